@@ -1,0 +1,21 @@
+package com.valrenex.geniustravel.network;
+
+import com.valrenex.geniustravel.network.Services.HotelsService;
+import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
+
+public class GTRetrofitHotelSpiceService extends RetrofitGsonSpiceService {
+
+    private final static String BASE_URL = "http://www.travel-api.example:82/api";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        addRetrofitInterface(HotelsService.class);
+    }
+
+    @Override
+    protected String getServerUrl() {
+        return BASE_URL;
+    }
+
+}
