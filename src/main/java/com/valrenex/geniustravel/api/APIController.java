@@ -1317,18 +1317,18 @@ public class APIController
 
 	protected void notifyTravelTipsOnFailure(Exception spiceException)
 	{
-		CityPageTop5Listener[] listeners = null;
+		TravelTipsListener[] listeners = null;
 
 		synchronized (this)
 		{
-			listeners = new CityPageTop5Listener[travelTipsListeners.size()];
+			listeners = new TravelTipsListener[travelTipsListeners.size()];
 			travelTipsListeners.toArray(listeners);
 		}
 
 		if (listeners != null)
 		{
-			for (CityPageTop5Listener listener : listeners)
-				listener.onRequestCityPageTop5Failure(spiceException);
+			for (TravelTipsListener listener : listeners)
+				listener.onRequestTravelTipsFailure(spiceException);
 		}
 	}
 

@@ -18,6 +18,6 @@ public class HotelDetails extends  AbstractHotelDetails implements Parcelable {
     }
 
     private HotelDetails(Parcel in) {
-
+        super(in);
     }
 }

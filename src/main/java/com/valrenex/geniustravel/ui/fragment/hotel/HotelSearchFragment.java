@@ -908,6 +908,19 @@ public class HotelSearchFragment extends Fragment
 
     }
 
+    @Override
+    public void onLocationChanged(Location location) {
+        // Fixes without accuracy, or of 500 m or more, are ignored until the timeout. The cities
+        // listener is added before the request so the response is not missed.
+        if (location != null && location.hasAccuracy() && location.getAccuracy() < 500.0f) {
+            mHandler.removeCallbacks(mRemoveLocationUpdates);
+            disconnectLocationClient();
+            mCurrentLocation = location;
+            APIController.getInstance().addCitiesListener(HotelSearchFragment.this);
+            APIController.getInstance().requestCitiesFromAPI("1", gtLocaleMngr.getGTLanguageCode(), location);
+        }
+    }
+
 
     /* -------------------------------------------------------------- *
     |                                                                |

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for Google Play services' PendingResult: a plain replacement (Google Play services
+ * needs the Play services app of a phone and is not served here). The stand-in APIs compute their
+ * answer at once; await() returns it and a result callback gets it on the main looper, as the
+ * real callbacks are delivered.
+ */
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
+
+public class PendingResult<R extends Result> {
+
+    private final R mResult;
+
+    public PendingResult(R result) {
+        mResult = result;
+    }
+
+    public R await() {
+        return mResult;
+    }
+
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(mResult);
+            }
+        });
+    }
+
+    /** The answer is already at hand, so it always comes within the given time. */
+    public void setResultCallback(ResultCallback<? super R> callback, long maxTime, TimeUnit timeUnit) {
+        setResultCallback(callback);
+    }
+}

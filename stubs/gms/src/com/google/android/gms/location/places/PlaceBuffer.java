@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play services' PlaceBuffer (old Places API): a plain replacement (Google
+ * Play services needs the Play services app of a phone and is not served here).
+ */
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.data.AbstractDataBuffer;
+
+import java.util.List;
+
+public class PlaceBuffer extends AbstractDataBuffer<Place> implements Result {
+
+    private final Status mStatus;
+
+    PlaceBuffer(Status status, List<Place> places) {
+        super(places);
+        mStatus = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return mStatus;
+    }
+}
