@@ -11,7 +11,8 @@ public class HotelSearchResultsSingleton {
 
     private static HotelSearchResultsSingleton sInstance;
 
-    private ArrayList<Hotel> mHotels = new ArrayList<>();
+    // Null while no search has stored its hotels, which the results screen checks for.
+    private ArrayList<Hotel> mHotels;
 
     private HotelSearchResultsSingleton() {
     }
@@ -24,7 +25,7 @@ public class HotelSearchResultsSingleton {
     }
 
     public void clear() {
-        mHotels = new ArrayList<>();
+        mHotels = null;
     }
 
     public ArrayList<Hotel> getHotels() {

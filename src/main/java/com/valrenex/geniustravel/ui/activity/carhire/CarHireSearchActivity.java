@@ -652,6 +652,8 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
     }
 
     private void processNewPickUpLocation() {
+        APIController.getInstance().addCitiesListener(this);
+        APIController.getInstance().requestCitiesFromAPI("20", gtLocaleMngr.getGTLanguageCode(), mPickUpLocation.getCityName());
     }
 
     private void initPickUpDateViewWithDateTime() {

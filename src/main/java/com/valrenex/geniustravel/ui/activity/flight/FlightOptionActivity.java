@@ -117,6 +117,7 @@ public class FlightOptionActivity extends BaseFlightActivity implements View.OnC
 		super.onDestroy();
 		GTLocaleManager.getInstance().deleteObserver(this);
 		APIController.getInstance().removePriceListener(this);
+		APIController.getInstance().removeFlightDetailsListener(this);
 	}
 
 	@Override
@@ -132,7 +133,7 @@ public class FlightOptionActivity extends BaseFlightActivity implements View.OnC
 			// The row tag holds the position of the tapped price. mPrice is kept so the details
 			// success callback can forward the same price.
 			int position = (Integer) v.getTag();
-			mPrice = priceList.get(position);
+			mPrice = (Price) adapterFlightOption.getItem(position);
 			APIController.getInstance().addFlightDetailsListener(this);
 			mCurrentflightDetailsRequest = new FlightDetailsRequest(mPrice.getSessionKey(), mPrice.getOutbound().getId(), mPrice
 					.getReturn().getId(), String.valueOf(mGeniusFlight.getPassengerAdult()), String.valueOf(mGeniusFlight.getPassengerChild()),

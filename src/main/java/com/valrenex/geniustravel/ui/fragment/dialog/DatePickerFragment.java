@@ -342,7 +342,8 @@ public class DatePickerFragment extends DialogFragment implements View.OnClickLi
                 mTimePicker.setOnTimeChangedListener(this);
                 mTimePicker.setIs24HourView(true);
                 mTimePicker.setCurrentHour(hour);
-                mTimePicker.setCurrentMinute(min);
+                // The minute spinner holds step indexes, not minutes (see below).
+                mTimePicker.setCurrentMinute(min / timerPickerMinuteInterval);
                 mTimePicker.setVisibility(View.VISIBLE);
             }
 

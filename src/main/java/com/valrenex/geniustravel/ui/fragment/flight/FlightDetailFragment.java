@@ -251,9 +251,9 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
         // Times and place codes come from the price's travel, but the number of changes comes from
         // the detail's flight plan.
         if (travel != null) {
-            ((TextView)rootView.findViewById(R.id.tvOutboundDate)).setText(getCheckDateAsString(
+            ((TextView)rootView.findViewById(R.id.tvOutboundDate)).setText(
                     mGeniusFlight.getCheckInDateAsString(gtLocaleMngr).toUpperCase()
-            ));
+            );
             ((TextView)rootView.findViewById(R.id.tvOutboundFlightToTime)).setText(String.format(
                     Locale.US,
                     "%1$s %2$s",
@@ -286,9 +286,9 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
         Travel travelRetour = mPrice.getReturn();
 
         if (travelRetour != null) {
-            ((TextView)rootView.findViewById(R.id.tvRetourFlightDate)).setText(getCheckDateAsString(
+            ((TextView)rootView.findViewById(R.id.tvRetourFlightDate)).setText(
                     mGeniusFlight.getCheckOutDateAsString(gtLocaleMngr).toUpperCase()
-            ));
+            );
             ((TextView)rootView.findViewById(R.id.tvRetourFlightToTime)).setText(String.format(
                     Locale.US,
                     "%1$s %2$s",
