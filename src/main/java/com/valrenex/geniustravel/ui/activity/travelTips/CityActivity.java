@@ -187,7 +187,15 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
 
     @Override
     public void removeResultListener(int listener) {
-
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragParent = fm.findFragmentByTag(CityFragment.class.getSimpleName());
+        if (fragParent instanceof CityFragment){
+            FragmentManager childFragmentManager = fragParent.getChildFragmentManager();
+            Fragment hotelSearchFragemt = childFragmentManager.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
+            if (hotelSearchFragemt instanceof HotelSearchFragment){
+                ((HotelSearchFragment)hotelSearchFragemt).removeResultListener(listener);
+            }
+        }
     }
 
     @Override
