@@ -50,11 +50,6 @@ public final class Marker {
         return mOptions.isVisible();
     }
 
-    /** The options the marker was added with. */
-    public MarkerOptions getOptions() {
-        return mOptions;
-    }
-
     public void showInfoWindow() {
         mHost.showInfoWindow(this);
     }
