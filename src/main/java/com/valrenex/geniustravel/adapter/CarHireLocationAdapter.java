@@ -1,13 +1,7 @@
 package com.valrenex.geniustravel.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.valrenex.geniustravel.R;
 import com.valrenex.geniustravel.model.carshire.Location;
 
 import java.util.List;
@@ -15,45 +9,14 @@ import java.util.List;
 /**
  * Rows of the car-hire pick-up and drop-off lookup: the location name.
  */
-public class CarHireLocationAdapter extends ArrayAdapter<Location> {
-
-    private final LayoutInflater layoutInflater;
-    private int mResourceId;
+public class CarHireLocationAdapter extends LookupAdapter<Location> {
 
     public CarHireLocationAdapter(Context context, int resource, List<Location> list) {
         super(context, resource, list);
-        this.mResourceId = resource;
-        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    }
-
-    /**
-     * Replaces the rows with the given locations.
-     */
-    public void updateData(List<Location> locations) {
-        clear();
-        addAll(locations);
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        ViewHole viewHole;
-        if (view == null) {
-            viewHole = new ViewHole();
-            view = layoutInflater.inflate(mResourceId, parent, false);
-            viewHole.tvName = (TextView) view.findViewById(R.id.tvLookupName);
-            // The row layout is shared with the airport lookup; only airports show a type.
-            view.findViewById(R.id.tvLookupType).setVisibility(View.GONE);
-            view.setTag(viewHole);
-        } else {
-            viewHole = (ViewHole) view.getTag();
-        }
-
-        viewHole.tvName.setText(getItem(position).getLocationName());
-
-        return view;
-    }
-
-    static class ViewHole {
-        public TextView tvName;
+    protected String getName(Location item) {
+        return item.getLocationName();
     }
 }
