@@ -25,7 +25,7 @@ public class TravelTipItem implements Parcelable
 
     public TravelTipItem() {}
 
-    private TravelTipItem(Parcel in)
+    protected TravelTipItem(Parcel in)
     {
         title = in.readString();
         image = in.readString();
