@@ -55,6 +55,12 @@ public class City implements Parcelable
         this.displayName = displayName;
     }
 
+    /** The city's name; a place picked from Places has only its display name, which is that name. */
+    public String getCityName()
+    {
+        return cityName != null ? cityName : displayName;
+    }
+
     public void setCityName(String cityName)
     {
         this.cityName = cityName;

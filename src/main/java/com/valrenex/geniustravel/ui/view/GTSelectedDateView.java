@@ -93,6 +93,7 @@ public class GTSelectedDateView extends LinearLayout implements Validateable {
 
 		ss.flags = mValidateHelper != null ? mValidateHelper.getValidationFlags() : 0;
 		ss.calendar = mCalendar;
+		ss.wholeMonth = wholeMonth;
 
 		return ss;
 	}
@@ -112,6 +113,7 @@ public class GTSelectedDateView extends LinearLayout implements Validateable {
 				mValidateHelper.setValidationFlags(ss.flags);
 			}
 			mCalendar = ss.calendar;
+			wholeMonth = ss.wholeMonth;
 
 			// Redraws from the restored calendar, or shows the empty hint when it is null.
 			updateView();
@@ -216,6 +218,7 @@ public class GTSelectedDateView extends LinearLayout implements Validateable {
 		int flags;
 		int emptyMessage;
 		Calendar calendar;
+		boolean wholeMonth;
 
 		SavedState(Parcelable superState) {
 			super(superState);
@@ -228,6 +231,7 @@ public class GTSelectedDateView extends LinearLayout implements Validateable {
 			out.writeInt(this.flags);
 			out.writeInt(emptyMessage);
 			out.writeSerializable(calendar);
+			out.writeInt(wholeMonth ? 1 : 0);
 		}
 
 		private SavedState(Parcel in) {
@@ -235,6 +239,7 @@ public class GTSelectedDateView extends LinearLayout implements Validateable {
 			flags = in.readInt();
 			emptyMessage = in.readInt();
 			calendar = (Calendar) in.readSerializable();
+			wholeMonth = in.readInt() == 1;
 		}
 
 		public static final Parcelable.Creator<SavedState> CREATOR

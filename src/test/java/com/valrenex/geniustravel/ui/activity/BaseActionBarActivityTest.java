@@ -270,6 +270,13 @@ public class BaseActionBarActivityTest extends AppTestCase
     }
 
     @Test
+    public void theTravelTipsScreensHaveTheirOwnInfoPages() throws Exception
+    {
+        assertEquals("file:///android_asset/html/geniustraveltips/en/geniustraveltips_privacy_en.html",
+                infoPage(open(TravelTipsActivity.class), 1));
+    }
+
+    @Test
     public void theMenuFooterShowsTheVersionAndTheCopyrightYear() throws Exception
     {
         // The host's part: Android notes when the app was installed, which Robolectric leaves at 0.

@@ -270,6 +270,8 @@ public class HotelSearchActivity extends BaseHotelActivity
                     mFirstRequest = true;
                     showFakeSearchDialog(getString(R.string.menu_hotels),EST_LOADING_TIME, DIALOG_SEARCH_HOTELS_CB);
                     APIController.getInstance().requestHotelsFromAPI(mCurrentHotelsRequest);
+                    APIController.getInstance().addLocationsListener(this);
+                    APIController.getInstance().requestLocationsFromAPI("20", gtLocaleMngr.getGTLanguageCode(), mSelectedCity.getCityName());
 
                 }else{
                     // This order matters: default states are marked, the button shakes, the states

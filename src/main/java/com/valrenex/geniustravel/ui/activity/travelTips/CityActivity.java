@@ -87,6 +87,18 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A page brought forward for another city starts over with that city, as onCreate does.
+        final String destination = intent.getStringExtra(EXTRA_CITY_URL);
+        if (!TextUtils.isEmpty(destination)){
+            mUrlList.clear();
+            mUrlList.add(destination);
+            loadFragment();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Registered only while resumed, so responses that arrive while paused are not delivered

@@ -130,12 +130,13 @@ public class CityFragment extends Fragment implements CityPageListener, CityPage
     public void onResume() {
         super.onResume();
 
-        // The adapter outlives the view. It is attached again on every resume because
-        // onViewCreated may have built a new RecyclerView.
+        // The adapter outlives the view. It is attached again when onViewCreated has built a new
+        // RecyclerView; attaching it again to the same one would rebuild the rows.
         if (mAdapter == null) {
             mAdapter = new CityPageAdapter(getContext(), getChildFragmentManager(), this);
         }
-        mRecyclerView.setAdapter(mAdapter);
+        if (mRecyclerView.getAdapter() != mAdapter)
+            mRecyclerView.setAdapter(mAdapter);
 
         if (mIsTopItem)
             getActivity().setTitle(R.string.top_five);

@@ -1162,6 +1162,8 @@ public class HotelSearchFragment extends Fragment
                     // for execution.
                     mListener.callRequestHotelsFromAPI(
                             mCurrentHotelsRequest, mFirstRequest, mMinRadius, mSelectedCity);
+                    APIController.getInstance().addLocationsListener(HotelSearchFragment.this);
+                    APIController.getInstance().requestLocationsFromAPI("20", gtLocaleMngr.getGTLanguageCode(), mSelectedCity.getCityName());
 
                 } else {
                     // Set all validatables to not-ready.

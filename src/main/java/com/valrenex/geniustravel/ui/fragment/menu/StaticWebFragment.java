@@ -78,7 +78,7 @@ public class StaticWebFragment extends Fragment {
         String htmlPageName = "";
 
         String contextPage = "";
-        // Any other value leaves contextPage empty, so the path has an empty folder segment.
+        // Each service of the app (AppConstants.GENIUS_FLIGHT to GENIUS_TRAVEL_TIPS) has its folder.
         switch (contextMenu) {
             case 0:
                 contextPage = "geniusflight";
@@ -88,6 +88,9 @@ public class StaticWebFragment extends Fragment {
                 break;
             case 2:
                 contextPage = "geniuscarhire";
+                break;
+            case 3:
+                contextPage = "geniustraveltips";
                 break;
             default:
         }

@@ -148,6 +148,10 @@ public class FlightSearchActivityTest extends AppTestCase
         pickDate(activity, R.id.gtDateViewCheckOut, back, true);
         assertEquals(monthShown(out), shownTexts(activity.findViewById(R.id.gtDateViewCheckIn)));
         assertEquals(monthShown(back), shownTexts(activity.findViewById(R.id.gtDateViewCheckOut)));
+
+        // a rotation keeps the months
+        activity = (FlightSearchActivity) OPENED.get(0).recreate().get();
+        assertEquals(monthShown(back), shownTexts(activity.findViewById(R.id.gtDateViewCheckOut)));
     }
 
     @Test

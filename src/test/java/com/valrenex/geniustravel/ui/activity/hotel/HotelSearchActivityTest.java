@@ -23,13 +23,16 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
 import com.valrenex.geniustravel.R;
 import com.valrenex.geniustravel.customview.DecrementView;
+import com.valrenex.geniustravel.manager.SettingsManager;
 import com.valrenex.geniustravel.model.hotels.Hotel;
+import com.valrenex.geniustravel.ui.activity.carhire.CarHireSearchActivity;
 import com.valrenex.geniustravel.ui.view.GTSelectedDateView;
 import com.valrenex.geniustravel.ui.view.RadiusSeekBarView;
 import com.valrenex.geniustravel.ui.view.RangeSeekBarView;
 import com.valrenex.geniustravel.util.HotelSearchResultsSingleton;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -250,6 +253,26 @@ public class HotelSearchActivityTest extends HotelTestCase
         nextStarted(activity);
         assertEquals("the hotels 1.2 and 2.5 km from the centre, not the one at 0.4 km",
                 Arrays.asList(1002, 1003), resultIds());
+    }
+
+    @Test
+    public void aSearchGivesCarHireAPickUpInThatCity() throws Exception   // C5
+    {
+        HotelSearchActivity activity = openSearch();
+        activity.findViewById(R.id.tvHotelLocation).performClick();
+        choosePlace(activity.getSupportFragmentManager(), "showLookupDialog", "par", "Paris, France");
+        fillDates(activity);
+        activity.findViewById(R.id.searchButton).performClick();
+        waitFor("the car-hire pick-up", new Callable<Boolean>() {
+            public Boolean call() {
+                return SettingsManager.getAppsettingObject(RuntimeEnvironment.getApplication(),
+                        com.valrenex.geniustravel.model.carshire.Location.class,
+                        "com.valrenex.geniustravel.APPSETTINGS_CARSHIRE_LOCATION") != null;
+            }
+        });
+
+        CarHireSearchActivity carHire = open(CarHireSearchActivity.class, null);
+        assertTrue(text(carHire, R.id.tvCarHirePickupLocation).startsWith("Paris "));
     }
 
     private static List<Integer> resultIds()

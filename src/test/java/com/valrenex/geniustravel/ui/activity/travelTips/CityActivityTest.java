@@ -142,6 +142,15 @@ public class CityActivityTest extends AppTestCase
         assertTrue(row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.btnShowHotelSearch) != null);
     }
 
+    // H2, T1: the page brought forward for another city
+    @Test
+    public void aPageBroughtForwardShowsTheNewCity() throws Exception
+    {
+        CityActivity activity = openPage("paris");
+        mController.newIntent(new Intent(Intent.ACTION_VIEW).putExtra(CityActivity.EXTRA_CITY_URL, "london"));
+        waitForPage(activity, "London");
+    }
+
     // T2: a page needs its address
     @Test
     public void closesWithoutAnAddress()
@@ -224,6 +233,16 @@ public class CityActivityTest extends AppTestCase
         assertEquals(HotelSearchResultsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Paris", next.getStringExtra("hotel_location_city"));
         assertFalse(HotelSearchResultsSingleton.getInstance().getHotels().isEmpty());
+
+        // Back from the results: the panel still holds the form, and a second search runs
+        mController.pause().stop().restart().resume();
+        advance(100);
+        row(list, 0).findViewById(R.id.searchButton).performClick();
+        waitFor("the hotel results again", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
     }
 
     private static void chooseDate(CityActivity activity, View form, int field, int daysFromToday)
