@@ -98,13 +98,11 @@ public class BackendServer {
         routes.put("www.backend.example:81/flights", flights::flights);
         routes.put("www.backend.example:81/price", flights::price);
         routes.put("www.backend.example:82/cities", stays::cities);
-        routes.put("www.travel-api.example:82/cities", stays::cities);
         routes.put("www.backend.example:82/hotels", stays::hotelDetails);
         routes.put("www.tripfinder.example:82/hotels", stays::hotels);
         routes.put("www.tripfinder.example:83/locations", carHire::locations);
         routes.put("www.tripfinder.example:83/rentalcars", carHire::rentalCars);
         routes.put("pages.backend.example:80/genius/getdestination", tips::page);
-        routes.put("www.travel-api.example:82/genius/getdestination", tips::page);
         routes.put("pages.backend.example:80/genius/gettop5lists", tips::topLists);
         routes.put("pages.backend.example:80/genius/getfeatureditems", tips::featured);
         routes.put("city.tripfinder.example:80/genius/getdestinations", tips::destinations);

@@ -27,8 +27,7 @@ final class TipsApi {
         String id = r.param("languageID");
         id = id == null ? "" : id.toLowerCase(Locale.ROOT);
         for (String served : (Iterable<String>) data.tips.get("languages")::fieldNames) {
-            // A bare language code (e.g. "en") means its served variant.
-            if (served.equals(id) || served.startsWith(id + "-")) {
+            if (served.equals(id)) {
                 return served;
             }
         }

@@ -5,33 +5,26 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.google.gson.annotations.SerializedName;
 
 /**
- * A place that hotels are searched around. Jackson (the Spring requests) and Gson (the Retrofit
- * cities service) read the same JSON keys; keys this class does not declare are ignored.
+ * A place that hotels are searched around. JSON keys this class does not declare are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class City implements Parcelable
 {
     @JsonProperty("DisplayName")
-    @SerializedName("DisplayName")
     private String displayName;
 
     @JsonProperty("CityName")
-    @SerializedName("CityName")
     private String cityName;
 
     @JsonProperty("CountryName")
-    @SerializedName("CountryName")
     private String countryName;
 
     @JsonProperty("Latitude")
-    @SerializedName("Latitude")
     private double latitude;
 
     @JsonProperty("Longitude")
-    @SerializedName("Longitude")
     private double longitude;
 
     public City() {}

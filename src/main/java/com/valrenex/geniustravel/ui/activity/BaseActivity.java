@@ -129,8 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MBRefres
         if (requestCode == REQUEST_PERMISSION && mPermissionListener != null) {
             OnPermissionRequestedListener listener = mPermissionListener;
             mPermissionListener = null;
-            // An interrupted request comes back without results and counts as denied.
-            listener.permissionCallback(grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED);
+            listener.permissionCallback(grantResults[0]);
         }
     }
 

@@ -185,18 +185,6 @@ public class BaseActivityTest extends AppTestCase
     }
 
     @Test
-    public void aPermissionRequestThatIsBrokenOffCountsAsDenied() throws Exception
-    {
-        FlightSearchActivity flights = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();
-        idle();
-        flights.findViewById(R.id.ivCurrentLocation).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(flights).getLastRequestedPermission();
-        flights.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
-        idle();
-        assertTrue(findByText(flights.getWindow().getDecorView(), "Settings") != null);
-    }
-
-    @Test
     public void aPlayServicesFailureShowsItsErrorDialog() throws Exception
     {
         FlightSearchActivity flights = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();

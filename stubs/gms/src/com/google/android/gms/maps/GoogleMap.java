@@ -3,7 +3,7 @@
  * Play services app of a phone and is not served here). It draws nothing: it keeps the markers and
  * polygons added to it and its camera, and calls the app's listeners the way the real map does:
  * the map-loaded callback once its MapView is laid out; a tap on the MapView near a marker shows
- * that marker's info window (from the InfoWindowAdapter, or the title), a tap elsewhere closes it
+ * that marker's info window (from the InfoWindowAdapter), a tap elsewhere closes it
  * and is a map click at the tapped position (see getProjection); a click on a shown info window is
  * an info-window click. The my-location layer takes its fixes from the fused location of
  * LocationServices while the map's view is resumed, and its button moves the camera there.
@@ -11,13 +11,10 @@
 package com.google.android.gms.maps;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -295,22 +292,7 @@ public class GoogleMap {
     }
 
     private void showInfoWindow(Marker marker) {
-        View window = null;
-        if (mInfoWindowAdapter != null) {
-            window = mInfoWindowAdapter.getInfoWindow(marker);
-            if (window == null) {
-                View contents = mInfoWindowAdapter.getInfoContents(marker);
-                if (contents != null) {
-                    window = frame(contents);
-                }
-            }
-        }
-        if (window == null && marker.getTitle() != null) {
-            TextView title = new TextView(mContext);
-            title.setText(marker.getTitle());
-            title.setTextColor(Color.BLACK);
-            window = frame(title);
-        }
+        View window = mInfoWindowAdapter != null ? mInfoWindowAdapter.getInfoWindow(marker) : null;
         hideInfoWindow();
         if (window != null && mView != null) {
             mInfoWindowMarker = marker;
@@ -323,16 +305,6 @@ public class GoogleMap {
         if (mView != null) {
             mView.hideInfoWindow();
         }
-    }
-
-    /** The default window frame around info contents: white with a margin. */
-    private View frame(View contents) {
-        FrameLayout frame = new FrameLayout(mContext);
-        int padding = (int) (8 * getDensity());
-        frame.setPadding(padding, padding, padding, padding);
-        frame.setBackgroundColor(Color.WHITE);
-        frame.addView(contents);
-        return frame;
     }
 
     private void updateMyLocation() {

@@ -8,7 +8,6 @@ package com.google.android.gms.maps;
 public final class UiSettings {
 
     private final GoogleMap mMap;
-    private boolean mZoomControlsEnabled = true;
     private boolean mMyLocationButtonEnabled = true;
 
     UiSettings(GoogleMap map) {
@@ -16,11 +15,6 @@ public final class UiSettings {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        mZoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return mZoomControlsEnabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {

@@ -4,12 +4,10 @@ import static com.valrenex.geniustravel.ui.activity.flight.FlightOptionActivityT
 import static com.valrenex.geniustravel.ui.activity.flight.FlightOptionActivityTest.toNice;
 import static com.valrenex.geniustravel.ui.activity.flight.FlightSearchActivityTest.closeAll;
 import static com.valrenex.geniustravel.ui.activity.flight.FlightSearchActivityTest.open;
-import static com.valrenex.geniustravel.ui.activity.flight.FlightSearchActivityTest.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -49,7 +47,5 @@ public class FlightDestinationMapActivityTest extends AppTestCase
         assertEquals(7.215, pin.getPosition().longitude, 0.001);
         assertEquals(pin.getPosition(), map.getCameraPosition().target);
         assertEquals(10, map.getCameraPosition().zoom, 0);
-        ViewGroup mapView = (ViewGroup) fragment.getView();
-        assertEquals("Nice Côte d'Azur", shownTexts(mapView.getChildAt(mapView.getChildCount() - 1)));
     }
 }

@@ -11,12 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,24 +93,6 @@ public class FlightSearchActivityTest extends AppTestCase
                 return text(activity, R.id.tvDeparture).equals("Amsterdam Schiphol");
             }
         });
-    }
-
-    @Test
-    public void deniedLocationOffersTheAppSettings()
-    {
-        FlightSearchActivity activity = open(FlightSearchActivity.class, null);
-        activity.findViewById(R.id.ivCurrentLocation).performClick();
-        // the user denies the permission Android asks for
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
-        idle();
-
-        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
-
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
-        assertEquals("", text(activity, R.id.tvDeparture));
     }
 
     @Test

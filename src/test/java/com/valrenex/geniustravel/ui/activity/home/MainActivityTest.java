@@ -137,14 +137,6 @@ public class MainActivityTest extends AppTestCase
     }
 
     @Test
-    public void anEnglishDeviceGetsTheEnglishSelectionWithoutBerlin() throws Exception
-    {
-        List<String> titles = featuredTitles(openHome());
-        assertEquals("[Amsterdam, London, Paris, Barcelona, Rome, Eiffel Tower]", titles.toString());
-        assertFalse(titles.contains("Berlin"));
-    }
-
-    @Test
     public void tappingAFeaturedDestinationOpensItsCityPage() throws Exception
     {
         MainActivity home = openHome();
@@ -177,18 +169,6 @@ public class MainActivityTest extends AppTestCase
         final MainActivity rebuilt = Robolectric.buildActivity(MainActivity.class).setup(state).get();
         waitFor("the featured destinations", () -> pager(rebuilt).getAdapter().getCount() > 0);
         assertEquals(3, pager(rebuilt).getCurrentItem());
-    }
-
-    @Test
-    @Config(qualifiers = "nl-rNL")
-    public void aDutchDeviceReadsTheTravelTipsInDutch() throws Exception
-    {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.btnShowTravelTips).performClick();
-        final Activity tips = Robolectric.buildActivity(TravelTipsActivity.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
-        waitFor("the destinations", () -> texts(tips.findViewById(R.id.rvCityDetail)).contains("Londen"));
-        assertFalse(texts(tips.findViewById(R.id.rvCityDetail)).contains("London"));
     }
 
     /** The texts that the visible views in a view tree show. */

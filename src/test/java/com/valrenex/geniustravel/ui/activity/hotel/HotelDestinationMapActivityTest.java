@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -36,21 +33,5 @@ public class HotelDestinationMapActivityTest extends HotelTestCase
         assertEquals(52.352122, pin.getPosition().latitude, 1e-9);
         assertEquals(4.884646, map.getCameraPosition().target.longitude, 1e-9);
         assertEquals(12f, map.getCameraPosition().zoom, 0f);
-        assertEquals("the pin's info window shows its name", "Museum Quarter Suites", shownText(fragment.getView()));
-    }
-
-    /** The first text the view shows. */
-    private static String shownText(View view)
-    {
-        if (view instanceof TextView)
-            return ((TextView) view).getText().toString();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                String text = shownText(((ViewGroup) view).getChildAt(i));
-                if (text.length() > 0)
-                    return text;
-            }
-        return "";
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play services' PendingResult: a plain replacement (Google Play services
  * needs the Play services app of a phone and is not served here). The stand-in APIs compute their
- * answer at once; await() returns it and a result callback gets it on the main looper, as the
- * real callbacks are delivered.
+ * answer at once; a result callback gets it on the main looper, as the real callbacks are
+ * delivered.
  */
 package com.google.android.gms.common.api;
 
@@ -17,10 +17,6 @@ public class PendingResult<R extends Result> {
 
     public PendingResult(R result) {
         mResult = result;
-    }
-
-    public R await() {
-        return mResult;
     }
 
     public void setResultCallback(final ResultCallback<? super R> callback) {

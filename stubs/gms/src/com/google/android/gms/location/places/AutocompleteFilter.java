@@ -6,27 +6,17 @@ package com.google.android.gms.location.places;
 
 public final class AutocompleteFilter {
 
-    private final int mTypeFilter;
-
-    private AutocompleteFilter(int typeFilter) {
-        mTypeFilter = typeFilter;
-    }
-
-    public int getTypeFilter() {
-        return mTypeFilter;
+    private AutocompleteFilter() {
     }
 
     public static final class Builder {
 
-        private int mTypeFilter;
-
         public Builder setTypeFilter(int typeFilter) {
-            mTypeFilter = typeFilter;
             return this;
         }
 
         public AutocompleteFilter build() {
-            return new AutocompleteFilter(mTypeFilter);
+            return new AutocompleteFilter();
         }
     }
 }

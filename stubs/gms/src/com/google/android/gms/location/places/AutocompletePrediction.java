@@ -10,6 +10,6 @@ public interface AutocompletePrediction {
 
     String getPlaceId();
 
-    /** The place's name and address; with a style, the matched query text carries it. */
+    /** The place's name and address; the stand-in applies no style to the matched text. */
     CharSequence getFullText(CharacterStyle matchStyle);
 }

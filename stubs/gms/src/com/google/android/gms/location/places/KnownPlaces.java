@@ -5,15 +5,12 @@
  */
 package com.google.android.gms.location.places;
 
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.style.CharacterStyle;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 final class KnownPlaces {
 
@@ -73,7 +70,7 @@ final class KnownPlaces {
         }
 
         /** A city's address starts with its name, so its full text is the address alone. */
-        AutocompletePrediction predict(final String query) {
+        AutocompletePrediction predict() {
             final String fullText = mAddress.startsWith(mName) ? mAddress : mName + ", " + mAddress;
             return new AutocompletePrediction() {
                 @Override
@@ -83,14 +80,7 @@ final class KnownPlaces {
 
                 @Override
                 public CharSequence getFullText(CharacterStyle matchStyle) {
-                    int start = fullText.toLowerCase(Locale.ROOT).indexOf(query.toLowerCase(Locale.ROOT));
-                    if (matchStyle == null || start < 0) {
-                        return fullText;
-                    }
-                    SpannableString text = new SpannableString(fullText);
-                    text.setSpan(CharacterStyle.wrap(matchStyle), start, start + query.length(),
-                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    return text;
+                    return fullText;
                 }
             };
         }

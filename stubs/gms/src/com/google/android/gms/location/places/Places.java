@@ -18,9 +18,9 @@ import java.util.Locale;
 
 public final class Places {
 
-    public static final Api GEO_DATA_API = new Api("Places.GEO_DATA_API");
+    public static final Api GEO_DATA_API = new Api();
 
-    public static final Api PLACE_DETECTION_API = new Api("Places.PLACE_DETECTION_API");
+    public static final Api PLACE_DETECTION_API = new Api();
 
     public static final GeoDataApi GeoDataApi = new KnownPlacesGeoDataApi();
 
@@ -38,7 +38,7 @@ public final class Places {
             for (KnownPlaces.KnownPlace place : KnownPlaces.ALL) {
                 if (place.getName().toString().toLowerCase(Locale.ROOT).contains(lowerQuery)
                         || place.getAddress().toString().toLowerCase(Locale.ROOT).contains(lowerQuery)) {
-                    predictions.add(place.predict(query));
+                    predictions.add(place.predict());
                 }
             }
             return new PendingResult<>(new AutocompletePredictionBuffer(Status.RESULT_SUCCESS, predictions));

@@ -8,8 +8,6 @@ public final class MarkerOptions {
 
     private LatLng mPosition;
     private String mTitle;
-    private BitmapDescriptor mIcon;
-    private boolean mDraggable;
     private boolean mVisible = true;
 
     public MarkerOptions position(LatLng position) {
@@ -23,12 +21,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        mDraggable = draggable;
         return this;
     }
 
@@ -43,14 +39,6 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
-    public boolean isDraggable() {
-        return mDraggable;
     }
 
     public boolean isVisible() {

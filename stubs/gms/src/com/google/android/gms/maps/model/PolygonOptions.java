@@ -11,9 +11,6 @@ public final class PolygonOptions {
 
     private final List<LatLng> mPoints = new ArrayList<>();
     private final List<List<LatLng>> mHoles = new ArrayList<>();
-    private int mStrokeColor;
-    private int mFillColor;
-    private float mStrokeWidth;
 
     public PolygonOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -32,17 +29,14 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions strokeColor(int color) {
-        mStrokeColor = color;
         return this;
     }
 
     public PolygonOptions fillColor(int color) {
-        mFillColor = color;
         return this;
     }
 
     public PolygonOptions strokeWidth(float width) {
-        mStrokeWidth = width;
         return this;
     }
 
@@ -52,17 +46,5 @@ public final class PolygonOptions {
 
     public List<List<LatLng>> getHoles() {
         return mHoles;
-    }
-
-    public int getStrokeColor() {
-        return mStrokeColor;
-    }
-
-    public int getFillColor() {
-        return mFillColor;
-    }
-
-    public float getStrokeWidth() {
-        return mStrokeWidth;
     }
 }
