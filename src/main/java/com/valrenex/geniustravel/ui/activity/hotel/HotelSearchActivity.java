@@ -269,9 +269,9 @@ public class HotelSearchActivity extends BaseHotelActivity
                     // rather than to the inner-radius follow-up.
                     mFirstRequest = true;
                     showFakeSearchDialog(getString(R.string.menu_hotels),EST_LOADING_TIME, DIALOG_SEARCH_HOTELS_CB);
-                    APIController.getInstance().requestHotelsFromAPI(mCurrentHotelsRequest);
                     APIController.getInstance().addLocationsListener(this);
                     APIController.getInstance().requestLocationsFromAPI("20", gtLocaleMngr.getGTLanguageCode(), mSelectedCity.getCityName());
+                    APIController.getInstance().requestHotelsFromAPI(mCurrentHotelsRequest);
 
                 }else{
                     // This order matters: default states are marked, the button shakes, the states

@@ -1158,12 +1158,12 @@ public class HotelSearchFragment extends Fragment
                     // Show the fake search dialog.
                     mListener.callShowFakeSearchDialog(getString(R.string.menu_hotels), EST_LOADING_TIME, DIALOG_SEARCH_HOTELS_CB);
 
+                    APIController.getInstance().addLocationsListener(HotelSearchFragment.this);
+                    APIController.getInstance().requestLocationsFromAPI("20", gtLocaleMngr.getGTLanguageCode(), mSelectedCity.getCityName());
                     // And send the request to the Activity to be passed on to the API controller
                     // for execution.
                     mListener.callRequestHotelsFromAPI(
                             mCurrentHotelsRequest, mFirstRequest, mMinRadius, mSelectedCity);
-                    APIController.getInstance().addLocationsListener(HotelSearchFragment.this);
-                    APIController.getInstance().requestLocationsFromAPI("20", gtLocaleMngr.getGTLanguageCode(), mSelectedCity.getCityName());
 
                 } else {
                     // Set all validatables to not-ready.

@@ -263,6 +263,9 @@ public class HotelSearchActivityTest extends HotelTestCase
         choosePlace(activity.getSupportFragmentManager(), "showLookupDialog", "par", "Paris, France");
         fillDates(activity);
         activity.findViewById(R.id.searchButton).performClick();
+        Intent results = nextStarted(activity);
+        pause(activity);
+        open(HotelSearchResultsActivity.class, results);
         waitFor("the car-hire pick-up", new Callable<Boolean>() {
             public Boolean call() {
                 return SettingsManager.getAppsettingObject(RuntimeEnvironment.getApplication(),

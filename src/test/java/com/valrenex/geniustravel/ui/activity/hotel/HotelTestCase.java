@@ -43,6 +43,7 @@ import java.util.concurrent.Callable;
 public abstract class HotelTestCase extends AppTestCase
 {
     private static final List<ActivityController<?>> sOpened = new ArrayList<>();
+    private static final List<ActivityController<?>> sPaused = new ArrayList<>();
 
     /** Lets the main looper's clock run on, for the app's timers (typing pause, delayed dialogs). */
     static void idleFor(long millis)
@@ -68,6 +69,14 @@ public abstract class HotelTestCase extends AppTestCase
         throw new AssertionError("not opened here");
     }
 
+    /** Pauses a screen as Android does when another screen comes over it. */
+    static void pause(Activity screen)
+    {
+        for (ActivityController<?> controller : sOpened)
+            if (controller.get() == screen)
+                sPaused.add(controller.pause());
+    }
+
     static HotelSearchActivity openSearch()
     {
         return open(HotelSearchActivity.class, null);
@@ -79,9 +88,10 @@ public abstract class HotelTestCase extends AppTestCase
         for (ActivityController<?> controller : sOpened)
         {
             if (!controller.get().isDestroyed())
-                controller.pause().stop().destroy();
+                (sPaused.contains(controller) ? controller : controller.pause()).stop().destroy();
         }
         sOpened.clear();
+        sPaused.clear();
     }
 
     static DialogFragment shownDialog(FragmentManager manager, String tag)
