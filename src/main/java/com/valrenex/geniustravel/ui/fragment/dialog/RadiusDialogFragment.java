@@ -137,7 +137,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
             @Override
             public void run() {
                 if (mMap!=null){
-                    if (mCity!=null && mCity.getLatitude()>=0){
+                    if (mCity!=null){
                         CameraPosition cameraPosition = new CameraPosition.Builder()
                                 .target(new LatLng(mCity.getLatitude(), mCity.getLongitude()))
                                 .zoom(getZoomLevel(mCity.getLatitude()))
@@ -188,6 +188,14 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
         // while paused.
         if (mCacheKey != null) { APIController.getInstance().cancelRequest(CityList.class, mCacheKey); }
         APIController.getInstance().removeCitiesListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pending redraw would reach the resources and dialog of a fragment that is gone.
+        antiDenderOnChange.cancel();
+        if (mapView != null) { mapView.onDestroy(); }
     }
 
     @Override
@@ -247,7 +255,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
             // set-up location anew
             LatLng placeLatLng = mPlace.getLatLng();
 
-            if (placeLatLng.latitude > 0){
+            if (placeLatLng != null){
                 mCity = new City();
                 mCity.setDisplayName(place.getName().toString());
                 mCity.setLatitude(place.getLatLng().latitude);
@@ -527,7 +535,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
 
     /**
      * Requires a laid-out dialog. The container size is measured once, converted to dp and cached
-     * while the width is non-zero.
+     * while the width is non-zero. Before layout the default zoom is returned.
      */
     public float getZoomLevel(double latitude) {
         float zoomLevel = DEFAULT_MAP_ZOOM;
@@ -540,7 +548,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
 
         // Example: 320 dp width and radius 3 km give 6 / (320/256) = 4.8 km per 256 dp. At
         // latitude 0 that is log2(40075 / 4.8) ≈ 13.03, and / 1.02 gives about 12.77.
-        if (mMaxRadius > 0) {
+        if (mMaxRadius > 0 && mWidthInDp > 0 && mHeightInDp > 0) {
             double equatorLength = EARTH_EQUATOR;
             // (Conversion for dp to # pixels per level 0  tile)  2^ zoom = mapWidthInPixels/256    (256 is base map dimension)
             double distanceWidthInDp = (mMaxRadius * 2) / (mWidthInDp / 256f);
@@ -612,8 +620,8 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
         MapsInitializer.initialize(getActivity());
 
         mapView = (MapView) view.findViewById(R.id.mapView);
-        // The MapView needs the fragment's lifecycle forwarded: onCreate here, onResume and
-        // onPause above.
+        // The MapView needs the fragment's lifecycle forwarded: onCreate here, onResume, onPause
+        // and onDestroy above.
         mapView.onCreate(savedInstanceState);
 
         return view;

@@ -138,6 +138,25 @@ public class HotelSearchActivityTest extends HotelTestCase
     }
 
     @Test
+    public void aRingAroundASouthernPlaceIsKeptWhenOkFollowsTheSliderAtOnce()   // HO3
+    {
+        grantLocation();
+        HotelSearchActivity activity = openSearch();
+        activity.findViewById(R.id.ivRadius).performClick();
+        idleFor(150);
+        DialogFragment radius = shownDialog(activity.getSupportFragmentManager(), "showRadiusDialog");
+        radius.getDialog().findViewById(R.id.tvLocation).performClick();
+        choosePlace(radius.getChildFragmentManager(), "LookupCityDialogFragment", "sydn", "Sydney, Australia");
+        RadiusSeekBarView slider = (RadiusSeekBarView) radius.getDialog().findViewById(R.id.radiusSeekBar);
+        dragKnob((RangeSeekBarView) slider.getChildAt(0), 0d, 0.1d);
+        radius.getDialog().findViewById(R.id.btnOk).performClick();
+        idleFor(500);
+
+        assertEquals("Sydney", text(activity, R.id.tvHotelLocation));
+        assertEquals("1.0 - 3.0 km", text(activity, R.id.tvRadiusLabel));
+    }
+
+    @Test
     public void datesAndGuestsAreChosen()   // HO4
     {
         HotelSearchActivity activity = openSearch();

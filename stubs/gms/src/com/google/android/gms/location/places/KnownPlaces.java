@@ -31,7 +31,8 @@ final class KnownPlaces {
                     "Champ de Mars, 5 Avenue Anatole France, 75007 Paris, France", 48.858370, 2.294481),
             new KnownPlace("place-colosseum", "Colosseum",
                     "Piazza del Colosseo, 1, 00184 Roma RM, Italy", 41.890210, 12.492231),
-            new KnownPlace("place-new-york", "New York", "New York, NY, USA", 40.712776, -74.005974));
+            new KnownPlace("place-new-york", "New York", "New York, NY, USA", 40.712776, -74.005974),
+            new KnownPlace("place-sydney", "Sydney", "Sydney, Australia", -33.868820, 151.209296));
 
     private KnownPlaces() {
     }
