@@ -397,7 +397,8 @@ public class HotelSearchFragment extends Fragment
         // As we are not listening for changes of the LocalManager any more,
         // unregister ourselves as an observer.
         GTLocaleManager.getInstance().deleteObserver(this);
-
+        // The location timeout calls the activity, which is gone after this.
+        mHandler.removeCallbacks(mRemoveLocationUpdates);
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -48,7 +50,8 @@ public class CityActivityTest extends AppTestCase
     @After
     public void closeScreen()
     {
-        mController.pause().stop().destroy();
+        if (!mController.get().isDestroyed())
+            mController.pause().stop().destroy();
         GTLocaleManager.getInstance().setGTCurrency(GTLocaleManager.GTCurrency.EUR);
     }
 
@@ -243,6 +246,22 @@ public class CityActivityTest extends AppTestCase
                 return shadowOf(activity).peekNextStartedActivity() != null;
             }
         });
+    }
+
+    // T5
+    @Test
+    public void leavingWhileTheDeviceLocationIsSoughtEndsQuietly() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CityActivity activity = openPage("paris");
+        View header = row(list(activity), 0);
+        header.findViewById(R.id.rlShowSearchContainer).performClick();
+        advance(500);
+        header.findViewById(R.id.ivCurrentLocation).performClick();
+        advance(100);
+
+        mController.pause().stop().destroy();
+        advance(10000);
     }
 
     private static void chooseDate(CityActivity activity, View form, int field, int daysFromToday)
