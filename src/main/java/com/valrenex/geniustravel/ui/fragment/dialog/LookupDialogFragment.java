@@ -66,8 +66,8 @@ public class LookupDialogFragment<T> extends DialogFragment implements View.OnCl
 
 		@Override
 		public void run() {
-			// The flag lets the fade start at most once. It is saved in onSaveInstanceState and
-			// restored in onCreate.
+			// The flag lets the fade start at most once each time the hint is shown. It is saved
+			// in onSaveInstanceState and restored in onCreate.
 			synchronized (this) {
 				if (!mStartedFadeoutAnimation) {
 					// The hint is null until getLookupView has run.
@@ -242,6 +242,8 @@ public class LookupDialogFragment<T> extends DialogFragment implements View.OnCl
 
 	private void showToolTip() {
 		mLocationHint.setVisibility(View.VISIBLE);
+		// A hint shown again may fade again.
+		mStartedFadeoutAnimation = false;
 		// bringToFront keeps the hint drawn above its siblings.
 		mLocationHint.bringToFront();
 	}

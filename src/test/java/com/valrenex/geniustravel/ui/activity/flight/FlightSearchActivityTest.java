@@ -96,6 +96,24 @@ public class FlightSearchActivityTest extends AppTestCase
     }
 
     @Test
+    public void theLocationHintMakesWayForTwoLettersEachTime()
+    {
+        FlightSearchActivity activity = open(FlightSearchActivity.class, null);
+        activity.findViewById(R.id.tvDeparture).performClick();
+        idle();
+        TextView lookup = (TextView) dialog(activity).findViewById(R.id.lookup);
+        View hint = dialog(activity).findViewById(R.id.tvLocationHint);
+        lookup.setText("am");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, hint.getVisibility());
+        lookup.setText("a");
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        lookup.setText("am");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
     public void destinationIsAnAirportOrAnywhere() throws Exception
     {
         FlightSearchActivity activity = open(FlightSearchActivity.class, null);
