@@ -132,8 +132,8 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
     // Splits the estimated loading time into one progress step per interval
     private void initProgress() {
         // For example, 3000 ms gives 3 steps of 3000 each, so progress reaches 9000 after three
-        // ticks.
-        mSteps = mEstimatedLoadingTime / STEP_INTERVAL;
+        // ticks. A time under one interval gives one step.
+        mSteps = Math.max(mEstimatedLoadingTime / STEP_INTERVAL, 1);
         mStepValue = MAX_PROGRESS_VALUE / mSteps;
 
         // Because the max is 10000, the bar reaches 9000 of 10000 and is not drawn full by these
