@@ -220,8 +220,8 @@ public class LookupGooglePlacesDialogFragment<T> extends DialogFragment
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The earlier request is cancelled before the timer restarts, so only the text
                 // typed last can produce results.
-                if (mCacheKey != null) {
-                    APIController.getInstance().cancelRequest(CitiesRequest.class, mCacheKey);
+                if (result != null) {
+                    result.cancel();
                 }
                 // call with values because updateAdapterData() is reset anti-dender
                 resetAntiDender(s.toString());
@@ -269,6 +269,8 @@ public class LookupGooglePlacesDialogFragment<T> extends DialogFragment
                             dismiss();
                         } else {
                             Log.e(TAG, "Place not found");
+                            // The dialog stays open, so the next query is searched again.
+                            mOnCityClick = false;
                         }
                         // Released in both branches, after the listener has returned.
                         places.release();
@@ -287,8 +289,8 @@ public class LookupGooglePlacesDialogFragment<T> extends DialogFragment
                 // updateAdapterData below cancels it again, so this order must stay.
                 mDeparture.setText("");
                 // cancel current request
-                if (mCacheKey != null) {
-                    APIController.getInstance().cancelRequest(CitiesRequest.class, mCacheKey);
+                if (result != null) {
+                    result.cancel();
                 }
                 updateAdapterData(null);
                 break;

@@ -2,7 +2,7 @@
  * Stand-in for Google Play services' PendingResult: a plain replacement (Google Play services
  * needs the Play services app of a phone and is not served here). The stand-in APIs compute their
  * answer at once; a result callback gets it on the main looper, as the real callbacks are
- * delivered.
+ * delivered, unless cancel() came first, as with the real one.
  */
 package com.google.android.gms.common.api;
 
@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class PendingResult<R extends Result> {
 
     private final R mResult;
+    private boolean mCanceled;
 
     public PendingResult(R result) {
         mResult = result;
@@ -23,9 +24,15 @@ public class PendingResult<R extends Result> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(mResult);
+                if (!mCanceled) {
+                    callback.onResult(mResult);
+                }
             }
         });
+    }
+
+    public void cancel() {
+        mCanceled = true;
     }
 
     /** The answer is already at hand, so it always comes within the given time. */
