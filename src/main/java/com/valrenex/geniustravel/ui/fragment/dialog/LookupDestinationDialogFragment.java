@@ -330,8 +330,8 @@ public class LookupDestinationDialogFragment<T> extends DialogFragment implement
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mFooter = inflater.inflate(R.layout.footer_destination_dialog, null);
 		// On older platform versions a footer must be added before setAdapter, which comes further
-		// down.
-		mListView.addFooterView(mFooter);
+		// down. It is not selectable, so only its button reacts, never the item listener.
+		mListView.addFooterView(mFooter, null, false);
 
 		mEmptyView = view.findViewById(R.id.emptyView);
 
