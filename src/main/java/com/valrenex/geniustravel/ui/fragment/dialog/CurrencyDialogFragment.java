@@ -106,7 +106,8 @@ public class CurrencyDialogFragment extends DialogFragment implements View.OnCli
             timePickerDialog.setCanceledOnTouchOutside(true);
         } catch (Exception e) {
             e.printStackTrace();
-            timePickerDialog = null;
+            // Without its view the dialog cannot be shown, so the error is passed on.
+            throw new IllegalStateException(e);
         }
         return timePickerDialog;
     }

@@ -221,7 +221,8 @@ public class DatePickerFragment extends DialogFragment implements View.OnClickLi
             datePickerDialog.setCanceledOnTouchOutside(true);
         } catch (Exception e) {
             e.printStackTrace();
-            datePickerDialog = null;
+            // Without its view the dialog cannot be shown, so the error is passed on.
+            throw new IllegalStateException(e);
         }
         return datePickerDialog;
     }

@@ -142,7 +142,8 @@ public class PassengerDialogFragment extends DialogFragment implements View.OnCl
 
         } catch (Exception e) {
             e.printStackTrace();
-            dialog = null;
+            // Without its view the dialog cannot be shown, so the error is passed on.
+            throw new IllegalStateException(e);
         }
 
         return dialog;
