@@ -86,6 +86,7 @@ public class HotelSearchTutorialFragment extends TutorialFragment {
     final protected void updateViewState() {
         if (mViewState == 0) {
             mExplanationSlider.setAlpha(0f);
+            mExplanationSlider.setVisibility(View.VISIBLE);
             mExplanationSlider.animate().alpha(1f);
             mSliderMascotte.animate().alpha(1f);
 
