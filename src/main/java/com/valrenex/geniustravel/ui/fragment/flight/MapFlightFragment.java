@@ -224,10 +224,13 @@ public class MapFlightFragment extends MapFragment {
 			
 			int countryFlagResourceId = flights.getCountryFlagResourceId();
 			
-        	// A resource id of 0 means the flight has no flag, and the image is left unchanged.
+        	// A resource id of 0 means the flight has no flag, and the image is cleared, because the
+        	// view is shared by all pins.
         	if (countryFlagResourceId != 0) {
         		ivCountryFlag.setImageResource(countryFlagResourceId);
-			} 
+			} else {
+				ivCountryFlag.setImageDrawable(null);
+			}
 		}
 	}
 	

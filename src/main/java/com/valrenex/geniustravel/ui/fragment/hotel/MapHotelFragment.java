@@ -43,6 +43,7 @@ public class MapHotelFragment extends MapFragment implements OnHotelDataChangeLi
     private String mCheckIn;
     private String mCheckOut;
     private LatLng mMarkerLatlng;
+    private Marker mLocationMarker;
 
     /**
      * Spherical earth radius in metres. With it, one degree of latitude is 6366198 × π / 180 ≈
@@ -175,13 +176,16 @@ public class MapHotelFragment extends MapFragment implements OnHotelDataChangeLi
                 }
 
                 // The location pin has no entry in markers, so it gets no hotel info window and is
-                // not removed by the sync above.
+                // not removed by the sync above; the previous pin is replaced here.
                 MarkerOptions options=new MarkerOptions()
                         .position(mMarkerLatlng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_map_pin))
                         .draggable(false)
                         .visible(true);
-                mMap.addMarker(options);
+                if (mLocationMarker != null) {
+                    mLocationMarker.remove();
+                }
+                mLocationMarker = mMap.addMarker(options);
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (Iterator<Map.Entry<Hotel, Marker>> it = markers.entrySet().iterator(); it.hasNext(); ) {
