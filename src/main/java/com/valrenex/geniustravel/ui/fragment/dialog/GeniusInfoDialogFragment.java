@@ -122,7 +122,8 @@ public class GeniusInfoDialogFragment extends DialogFragment implements View.OnC
 
         } catch (Exception e) {
             e.printStackTrace();
-            dialog = null;
+            // Without its view the dialog cannot be shown, so the error is passed on.
+            throw new IllegalStateException(e);
         }
 
         return dialog;
