@@ -18,4 +18,7 @@ public interface HotelsService {
     })
     CityList citylist(@Path("languageId") String languageId, @Query("latitude") String latitude, @Query("longitude") String longitude);
 
+    @GET("/cities/{numberOfResults}/{languageId}/{search}")
+    CityList citysearch(@Path("numberOfResults") String numberOfResults, @Path("languageId") String languageId, @Path("search") String search);
+
 }

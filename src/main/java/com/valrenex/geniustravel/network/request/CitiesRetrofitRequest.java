@@ -36,6 +36,8 @@ public class CitiesRetrofitRequest extends BaseRetrofotSpiceRequest<CityList,Hot
 
     @Override
     public CityList loadDataFromNetwork() throws Exception {
-        return getService().citylist(languageId,location.getLatitude()+"",location.getLongitude()+"");
+        if (location != null)
+            return getService().citylist(languageId,location.getLatitude()+"",location.getLongitude()+"");
+        return getService().citysearch(numberOfResults, languageId, search);
     }
 }
