@@ -135,9 +135,8 @@ public class HotelsRequest extends BaseSpiceRequest<HotelList> {
             builder.appendQueryParameter("numberOfResults", String.valueOf(this.numberOfResults));
         }
 
-        // Radius parameters need a latitude of zero or above and a positive maxRadius. All four
-        // are sent together or not at all.
-        if(this.latitude >= 0 && this.maxRadius > 0) {
+        // Radius parameters need a positive maxRadius. All four are sent together or not at all.
+        if(this.maxRadius > 0) {
             // Locale.US keeps a dot as the decimal separator whatever the device locale. Raising
             // the minimum to six fraction digits also raises the maximum, so 8.5 becomes
             // "8.500000".
