@@ -141,8 +141,8 @@ final class TipsApi {
     }
 
     /**
-     * genius/getdestinations/?languageID=&skip=&limit={n}&limit={orderByName}: one page of the destinations, by
-     * rank or (limit=true) by title. Never an error: the app can't take one here.
+     * genius/getdestinations/?languageID=&skip=&limit=&orderByName=: one page of the destinations, by
+     * rank or (orderByName=true) by title. Never an error: the app can't take one here.
      */
     JsonNode destinations(Request r) {
         String language = language(r);
@@ -151,22 +151,16 @@ final class TipsApi {
             return result;
         }
         int skip = 0, limit = Integer.MAX_VALUE;
-        boolean byName = false;
+        boolean byName = Boolean.parseBoolean(r.param("orderByName"));
         try {
             skip = Math.max(0, Integer.parseInt(String.valueOf(r.param("skip"))));
         } catch (NumberFormatException e) {
             // no skip
         }
-        for (String value : r.params("limit")) {
-            if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false")) {
-                byName = Boolean.parseBoolean(value);
-            } else {
-                try {
-                    limit = Math.max(0, Integer.parseInt(value));
-                } catch (NumberFormatException e) {
-                    // no limit
-                }
-            }
+        try {
+            limit = Math.max(0, Integer.parseInt(String.valueOf(r.param("limit"))));
+        } catch (NumberFormatException e) {
+            // no limit
         }
         List<JsonNode> pages = pages("destination");
         if (byName) {

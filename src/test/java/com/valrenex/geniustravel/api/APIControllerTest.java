@@ -98,6 +98,13 @@ public class APIControllerTest extends AppTestCase
     }
 
     @Test
+    public void travelTipsOrderedByName() throws Exception
+    {
+        api.requestTravelTipsFromAPI(new TravelTipsRequest("en-GB", 0, 3, true));
+        assertEquals(Arrays.asList("amsterdam", "barcelona", "berlin"), urls(this.<List<TravelTipItem>>answer("travel tips by name")));
+    }
+
+    @Test
     public void travelTipsFailureReachesTheListener() throws Exception
     {
         // A listener of travel tips only: the failure must reach its own failure method.

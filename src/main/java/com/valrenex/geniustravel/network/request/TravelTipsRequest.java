@@ -41,7 +41,7 @@ public class TravelTipsRequest extends BaseSpiceRequest<TravelTipItems> {
         if (this.languageId != null) {
             // The query string follows a trailing slash in the path. Skip and limit are written as
             // plain decimal integers.
-            setRequestPath("genius/getdestinations/" + String.format(Locale.US, "?languageID=%s&skip=%s&limit=%s&limit=%s", this.languageId, this.skip, this.limit, this.orderByName));
+            setRequestPath("genius/getdestinations/" + String.format(Locale.US, "?languageID=%s&skip=%s&limit=%s&orderByName=%s", this.languageId, this.skip, this.limit, this.orderByName));
         } else {
             Log.e(TAG, "can't request without languageID");
         }
