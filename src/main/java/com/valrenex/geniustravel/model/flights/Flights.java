@@ -50,6 +50,7 @@ public class Flights extends AbstractFlights
         }
 
         String normalikzedCountry = Normalizer.normalize(country, Normalizer.Form.NFD)
+                                              .replaceAll("\\p{M}", "")
                                               .replace(" ", "_")
                                               .replace("-", "_")
                                               .toLowerCase();

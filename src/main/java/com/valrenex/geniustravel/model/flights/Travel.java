@@ -337,7 +337,7 @@ public class Travel implements Parcelable {
     public String getFlightNumberAsString(){
         String result;
         result = getCarriersAsString();
-        result = String.format(Locale.US, "%1$s %2$s",result, getFlightNumber()).trim();
+        result = String.format(Locale.US, "%1$s %2$s",result, getFlightNumber() != null ? getFlightNumber() : "").trim();
         return result;
     }
 

@@ -1,9 +1,11 @@
 package com.valrenex.geniustravel.network.request;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.valrenex.geniustravel.model.travelTips.CityPageItem;
 
+import java.net.URI;
 import java.util.Locale;
 
 /**
@@ -18,13 +20,13 @@ public class CityPageRequest extends BaseSpiceRequest<CityPageItem> {
     public CityPageRequest(String destination, String languageId, String currency) {
         super(CityPageItem.class);
         this.destination = destination;
-        this.languageId = languageId.toLowerCase();
+        this.languageId = languageId.toLowerCase(Locale.US);
         this.currency = currency;
     }
 
     @Override
     public CityPageItem loadDataFromNetwork() throws Exception {
-        return getRestTemplate().getForObject(getExecuteGetUrl(), CityPageItem.class);
+        return getRestTemplate().getForObject(URI.create(getExecuteGetUrl()), CityPageItem.class);
     }
 
     @Override
@@ -35,7 +37,7 @@ public class CityPageRequest extends BaseSpiceRequest<CityPageItem> {
     @Override
     public void applyRequestPath() {
         if (destination != null) {
-            setRequestPath("genius/getdestination/" + String.format(Locale.US, "?url=%s&languageID=%s&cur=%s", destination, languageId, currency));
+            setRequestPath("genius/getdestination/" + String.format(Locale.US, "?url=%s&languageID=%s&cur=%s", Uri.encode(destination), languageId, currency));
         } else {
             Log.e(TAG, "can't request without destination");
         }

@@ -1,9 +1,11 @@
 package com.valrenex.geniustravel.network.request;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.valrenex.geniustravel.model.travelTips.TopList;
 
+import java.net.URI;
 import java.util.Locale;
 
 /**
@@ -18,12 +20,12 @@ public class CityPageTop5Request extends BaseSpiceRequest<TopList> {
     public CityPageTop5Request(String destination, String languageId) {
         super(TopList.class);
         this.destination = destination;
-        this.languageId = languageId.toLowerCase();
+        this.languageId = languageId.toLowerCase(Locale.US);
     }
 
     @Override
     public TopList loadDataFromNetwork() throws Exception {
-        return getRestTemplate().getForObject(getExecuteGetUrl(), TopList.class);
+        return getRestTemplate().getForObject(URI.create(getExecuteGetUrl()), TopList.class);
     }
 
     @Override
@@ -35,7 +37,7 @@ public class CityPageTop5Request extends BaseSpiceRequest<TopList> {
     @Override
     public void applyRequestPath() {
         if (destination != null) {
-            setRequestPath("genius/gettop5lists/" + String.format(Locale.US, "?url=%s&languageID=%s", destination, languageId));
+            setRequestPath("genius/gettop5lists/" + String.format(Locale.US, "?url=%s&languageID=%s", Uri.encode(destination), languageId));
         } else {
             Log.e(TAG, "can't request without destination");
         }

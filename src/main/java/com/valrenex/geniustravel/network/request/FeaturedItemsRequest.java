@@ -12,7 +12,7 @@ public class FeaturedItemsRequest extends BaseSpiceRequest<FeaturedItems> {
 
     public FeaturedItemsRequest(String languageId) {
         super(FeaturedItems.class);
-        this.languageId = languageId.toLowerCase();
+        this.languageId = languageId.toLowerCase(Locale.US);
     }
 
     @Override

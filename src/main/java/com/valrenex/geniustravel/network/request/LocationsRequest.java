@@ -1,9 +1,11 @@
 package com.valrenex.geniustravel.network.request;
 
 import android.location.Location;
+import android.net.Uri;
 
 import com.valrenex.geniustravel.model.carshire.LocationList;
 
+import java.net.URI;
 import java.util.Locale;
 
 /**
@@ -49,7 +51,7 @@ public class LocationsRequest extends BaseSpiceRequest<LocationList> {
 
     @Override
     public LocationList loadDataFromNetwork() throws Exception {
-        return getRestTemplate().getForObject(getExecuteGetUrl(), LocationList.class);
+        return getRestTemplate().getForObject(URI.create(getExecuteGetUrl()), LocationList.class);
     }
 
     @Override
@@ -59,9 +61,9 @@ public class LocationsRequest extends BaseSpiceRequest<LocationList> {
             // 48.1371 as "48.137100", with a dot on any device.
             setRequestPath("locations/" + this.languageId + String.format(Locale.US, "?latitude=%1$.6f&longitude=%2$.6f", location.getLatitude(), location.getLongitude()));
         } else {
-            // The search text goes in unencoded as the last segment. An empty search leaves a
+            // The search text goes in encoded as the last segment. An empty search leaves a
             // trailing slash, e.g. "locations/10/de/".
-            setRequestPath("locations/" + this.numberOfResults + "/" + this.languageId + "/" + this.search);
+            setRequestPath("locations/" + this.numberOfResults + "/" + this.languageId + "/" + Uri.encode(this.search));
         }
     }
 

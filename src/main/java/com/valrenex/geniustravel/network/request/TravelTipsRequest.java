@@ -25,7 +25,7 @@ public class TravelTipsRequest extends BaseSpiceRequest<TravelTipItems> {
     public TravelTipsRequest(String languageId, int skip, int limit, boolean orderByName) {
         super(TravelTipItems.class);
         // Lowercased here, so "DE" is sent as "de".
-        this.languageId = languageId.toLowerCase();
+        this.languageId = languageId.toLowerCase(Locale.US);
         this.skip = skip;
         this.limit = limit;
         this.orderByName = orderByName;
