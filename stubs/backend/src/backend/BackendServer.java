@@ -53,10 +53,6 @@ public class BackendServer {
             return values == null ? null : values.get(0);
         }
 
-        List<String> params(String name) {
-            return query.getOrDefault(name, new ArrayList<>());
-        }
-
         double number(String name) {
             return decimal(param(name));
         }
