@@ -121,7 +121,8 @@ public class FlightDetailsActivity extends BaseFlightActivity implements FlightD
             }
         }
 
-        Fragment currentFragment = mFragmentManager.findFragmentById(R.id.contentFlightBook);
+        // The other of the two is the one to hide; the container holds both once both were added.
+        Fragment currentFragment = mFragmentManager.findFragmentByTag(tagFragment.equals(tagFlightDetail) ? tagFlightMultiBook : tagFlightDetail);
         if (fragment != null) {
             FragmentTransaction ft = mFragmentManager.beginTransaction();
 

@@ -156,7 +156,8 @@ public class FlightSearchResultsActivity extends BaseFlightActivity implements V
             }
         }
 
-        Fragment currentFragment = fm.findFragmentById(R.id.contentDestinationSearch);
+        // The other of the two is the one to hide; the container holds both once both were added.
+        Fragment currentFragment = fm.findFragmentByTag(tagFragment.equals("tag_list_flight") ? "tag_map_flight" : "tag_list_flight");
 
         if (fragment != null) {
             FragmentTransaction ft = fm.beginTransaction();

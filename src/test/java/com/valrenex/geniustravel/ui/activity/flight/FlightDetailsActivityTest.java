@@ -97,6 +97,11 @@ public class FlightDetailsActivityTest extends AppTestCase
         assertFalse(detail.isHidden());
         assertTrue(parts.isHidden());
         assertFalse(activity.isFinishing());
+
+        // booking again hides the details again
+        detail.getView().findViewById(R.id.tvFlightBook).performClick();
+        idle();
+        assertTrue(detail.isHidden());
     }
 
     /** Views the first offer to Nice whose two ways are flown by the same airlines, or by others. */

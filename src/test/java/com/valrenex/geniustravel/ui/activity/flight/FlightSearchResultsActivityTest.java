@@ -72,6 +72,11 @@ public class FlightSearchResultsActivityTest extends AppTestCase
         FlightSearchResultsActivity activity = results("amst", "Amsterdam Schiphol");
         activity.findViewById(R.id.llListMap).performClick();
         idle();
+        // back to the list and to the map again: the list hides each time
+        activity.findViewById(R.id.llList).performClick();
+        idle();
+        activity.findViewById(R.id.llListMap).performClick();
+        idle();
         assertTrue(activity.getFragmentManager().findFragmentByTag("tag_list_flight").isHidden());
 
         List<Flights> found = FlightSearchResultsSingleton.getInstance().getFlights();
