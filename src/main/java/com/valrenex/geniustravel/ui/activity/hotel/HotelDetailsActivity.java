@@ -152,6 +152,7 @@ public class HotelDetailsActivity extends BaseHotelActivity implements HotelDeta
 	protected void onDestroy() {
 		super.onDestroy();
 		GTLocaleManager.getInstance().deleteObserver(this);
+		APIController.getInstance().removeHotelDetailsListener(this);
 		if (mapView != null) {
 			mapView.onDestroy();
 		}

@@ -16,6 +16,8 @@ import com.valrenex.geniustravel.manager.GTLocaleManager;
 import com.valrenex.geniustravel.model.hotels.Hotel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -81,6 +83,18 @@ public class HotelDetailsActivityTest extends HotelTestCase
             }
         });
         assertEquals(details.getString(R.string.msg_request_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedPageTakesNoLaterHotel() throws Exception   // HO7
+    {
+        ActivityController<HotelDetailsActivity> closed = Robolectric.buildActivity(HotelDetailsActivity.class, hotelDetails(1001)).setup();
+        waitForDetails(closed.get());
+        String name = text(closed.get(), R.id.tvHotelDetailName);
+        closed.pause().stop().destroy();
+
+        waitForDetails(open(HotelDetailsActivity.class, hotelDetails(1002)));
+        assertEquals(name, text(closed.get(), R.id.tvHotelDetailName));
     }
 
     static void waitForDetails(final HotelDetailsActivity details) throws Exception
