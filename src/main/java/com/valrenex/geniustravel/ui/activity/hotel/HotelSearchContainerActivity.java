@@ -43,10 +43,12 @@ public class HotelSearchContainerActivity extends BaseHotelActivity
 
         FragmentManager fm = getSupportFragmentManager();
         // The tag must match the lookups in the forwarding methods, or their callbacks are
-        // dropped.
-        fm.beginTransaction().add(R.id.container,
-                HotelSearchFragment.newInstance(),
-                HotelSearchFragment.class.getSimpleName()).commit();
+        // dropped. After recreation the fragment manager restores the fragment itself.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.container,
+                    HotelSearchFragment.newInstance(),
+                    HotelSearchFragment.class.getSimpleName()).commit();
+        }
     }
 
     @Override

@@ -26,9 +26,11 @@ public class TravelTipsActivity extends BaseActionBarActivity implements CitiesF
 
         CitiesFragment citiesFragment = new CitiesFragment();
         // The tag is the fragment's simple class name, the same convention CityFragment uses to
-        // find HotelSearchFragment.
-        transaction.add(R.id.container, CitiesFragment.newInstance(), CitiesFragment.class.getSimpleName())
-                .commit();
+        // find HotelSearchFragment. After recreation the fragment manager restores the fragment.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.container, CitiesFragment.newInstance(), CitiesFragment.class.getSimpleName())
+                    .commit();
+        }
 
     }
 

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.DatePicker;
 
@@ -26,6 +27,7 @@ import com.valrenex.geniustravel.customview.DecrementView;
 import com.valrenex.geniustravel.manager.SettingsManager;
 import com.valrenex.geniustravel.model.hotels.Hotel;
 import com.valrenex.geniustravel.ui.activity.carhire.CarHireSearchActivity;
+import com.valrenex.geniustravel.ui.fragment.hotel.HotelSearchFragment;
 import com.valrenex.geniustravel.ui.view.GTSelectedDateView;
 import com.valrenex.geniustravel.ui.view.RadiusSeekBarView;
 import com.valrenex.geniustravel.ui.view.RangeSeekBarView;
@@ -178,6 +180,18 @@ public class HotelSearchActivityTest extends HotelTestCase
         assertEquals("Barcelona", text(activity, R.id.tvHotelLocation));
         sameDay(daysFromNow(42), ((GTSelectedDateView) activity.findViewById(R.id.gtDateViewCheckOut)).getDate());
         assertEquals(3, ((DecrementView) activity.findViewById(R.id.dvGuests)).getCurrentValue());
+    }
+
+    @Test
+    public void theFormOnItsOwnScreenIsNotDoubledWhenAndroidRecreatesIt()   // HO1
+    {
+        HotelSearchContainerActivity activity = recreate(open(HotelSearchContainerActivity.class, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        int forms = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof HotelSearchFragment)
+                forms++;
+        assertEquals(1, forms);
     }
 
     @Test

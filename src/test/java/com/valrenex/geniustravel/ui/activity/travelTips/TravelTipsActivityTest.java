@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.valrenex.geniustravel.AppTestCase;
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.ui.fragment.city.CitiesFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,5 +77,18 @@ public class TravelTipsActivityTest extends AppTestCase
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CityActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("london", next.getStringExtra(CityActivity.EXTRA_CITY_URL));
+    }
+
+    @Test
+    public void keepsOneListWhenAndroidRecreatesIt()
+    {
+        mController = Robolectric.buildActivity(TravelTipsActivity.class).setup();
+        mController.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment fragment : mController.get().getSupportFragmentManager().getFragments())
+            if (fragment instanceof CitiesFragment)
+                lists++;
+        assertEquals(1, lists);
     }
 }
