@@ -84,6 +84,14 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
             }
 
         }
+        Object[] search = (Object[]) getLastCustomNonConfigurationInstance();
+        if (search != null){
+            mCurrentHotelsRequest = (HotelsRequest) search[0];
+            mSelectedCity = (City) search[1];
+            mFirstHotelsResult = (HotelList) search[2];
+            mFirstRequest = (Boolean) search[3];
+            mMinRadius = (Double) search[4];
+        }
     }
 
     @Override
@@ -115,6 +123,15 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
         APIController.getInstance().removeHotelsListener(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mCurrencyChanged);
 
+    }
+
+    /**
+     * A hotel search still running when the screen is recreated, e.g. on rotation, is answered to
+     * the new instance, which takes these over in onCreate.
+     */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[]{mCurrentHotelsRequest, mSelectedCity, mFirstHotelsResult, mFirstRequest, mMinRadius};
     }
 
     @Override
@@ -228,11 +245,12 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
     @Override
     public void onLookupCity(City object) {
         FragmentManager fm = getSupportFragmentManager();
-        // Searches the activity's own fragment manager, not CityFragment's child manager as the
-        // other callbacks here do.
-        Fragment frag = fm.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
-        if (frag instanceof HotelSearchFragment){
-            ((HotelSearchFragment)frag).onLookupCity(object);
+        Fragment fragParent = fm.findFragmentByTag(CityFragment.class.getSimpleName());
+        if (fragParent instanceof CityFragment){
+            Fragment frag = fragParent.getChildFragmentManager().findFragmentByTag(HotelSearchFragment.class.getSimpleName());
+            if (frag instanceof HotelSearchFragment){
+                ((HotelSearchFragment)frag).onLookupCity(object);
+            }
         }
     }
 
@@ -363,9 +381,9 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
      */
     private boolean addUrlToList(String url){
         boolean success = false;
-        // The check uses <=, so an add is still allowed at 10 entries and the list can reach 11.
-        // When full, the URL is ignored and no fragment is loaded.
-        if (mUrlList.size() <= MAX_PAGES){
+        // The list holds at most MAX_PAGES entries. When full, the URL is ignored and no fragment
+        // is loaded.
+        if (mUrlList.size() < MAX_PAGES){
             success = mUrlList.add(url);
         }
         return success;

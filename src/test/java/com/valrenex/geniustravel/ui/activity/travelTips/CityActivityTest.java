@@ -238,9 +238,11 @@ public class CityActivityTest extends AppTestCase
         mController.pause().stop().restart().resume();
         advance(100);
         row(list, 0).findViewById(R.id.searchButton).performClick();
+        // the screen turns before the answer: the new one takes it
+        final CityActivity turned = mController.recreate().get();
         waitFor("the hotel results again", new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
+                return shadowOf(turned).peekNextStartedActivity() != null;
             }
         });
     }
