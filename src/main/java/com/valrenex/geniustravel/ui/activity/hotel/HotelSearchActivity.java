@@ -192,7 +192,23 @@ public class HotelSearchActivity extends BaseHotelActivity
         mValidationController.addPropertyToValidatable(dateViewCheckIn,1,getString(R.string.validation_hotels_checkin_date));
         mValidationController.addPropertyToValidatable(dateViewCheckOut,1,getString(R.string.validation_hotels_checkout_date));
 
+        Object[] search = (Object[]) getLastCustomNonConfigurationInstance();
+        if (search != null) {
+            mCurrentHotelsRequest = (HotelsRequest) search[0];
+            mFirstHotelsResult = (HotelList) search[1];
+            mFirstRequest = (Boolean) search[2];
+            mCheckInDate = (String) search[3];
+            mCheckOutDate = (String) search[4];
+        }
+    }
 
+    /**
+     * A hotel search still running when the screen is recreated, e.g. on rotation, is answered to
+     * the new instance, which takes these over in onCreate.
+     */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[]{mCurrentHotelsRequest, mFirstHotelsResult, mFirstRequest, mCheckInDate, mCheckOutDate};
     }
 
     private void showQuickTips(){
@@ -807,6 +823,7 @@ public class HotelSearchActivity extends BaseHotelActivity
             getLocationFromGoogle(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
         } else{
             //stop updating location after some time - battery safe
+            mHandler.removeCallbacks(mRemoveLocationUpdates);
             mHandler.postDelayed(mRemoveLocationUpdates,EST_LOADING_TIME);
             mLocationRequest = LocationRequest.create()
                     .setInterval(100);
@@ -889,6 +906,9 @@ public class HotelSearchActivity extends BaseHotelActivity
             mHandler.removeCallbacks(mRemoveLocationUpdates);
             disconnectLocationClient();
             mCurrentLocation = location;
+            // The device's city is asked for, so a place chosen earlier lends it no name.
+            mTempDisplayName = null;
+            mTempLatlng = null;
             APIController.getInstance().addCitiesListener(this);
             APIController.getInstance().requestCitiesFromAPI("1", gtLocaleMngr.getGTLanguageCode(), location);
         }
@@ -979,32 +999,45 @@ public class HotelSearchActivity extends BaseHotelActivity
         updateViews();
     }
 
-    private void getLocationFromGoogle(LatLng latlng){
+    private void getLocationFromGoogle(final LatLng latlng){
         dismissProgress();
         disconnectLocationClient();
-        Geocoder gcd = new Geocoder(this, Locale.getDefault());
-        List<Address> addresses = null;
-        try {
-            // This lookup runs synchronously and asks for at most one address. On IOException, or
-            // when no address is found, mSelectedCity is left as it was and only the views are
-            // refreshed.
-            addresses = gcd.getFromLocation(latlng.latitude, latlng.longitude, 1);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (addresses != null && addresses.size() > 0) {
+        final Geocoder gcd = new Geocoder(this, Locale.getDefault());
+        // The lookup may go to the network, so it runs off the main thread and its answer is
+        // posted back to it.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Address> addresses = null;
+                try {
+                    // This lookup asks for at most one address. On IOException, or when no
+                    // address is found, mSelectedCity is left as it was and only the views are
+                    // refreshed.
+                    addresses = gcd.getFromLocation(latlng.latitude, latlng.longitude, 1);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final List<Address> found = addresses;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (found != null && found.size() > 0) {
 
-            Address address = addresses.get(0);
-            mSelectedCity = new City();
-            mSelectedCity.setDisplayName(address.getAddressLine(0));
-            mSelectedCity.setLatitude(latlng.latitude);
-            mSelectedCity.setLongitude(latlng.longitude);
-            mSelectedCity.setCityName(address.getLocality());
-            mSelectedCity.setCountryName(address.getCountryName());
+                            Address address = found.get(0);
+                            mSelectedCity = new City();
+                            mSelectedCity.setDisplayName(address.getAddressLine(0));
+                            mSelectedCity.setLatitude(latlng.latitude);
+                            mSelectedCity.setLongitude(latlng.longitude);
+                            mSelectedCity.setCityName(address.getLocality());
+                            mSelectedCity.setCountryName(address.getCountryName());
 
 
-        }
-        updateViews();
+                        }
+                        updateViews();
+                    }
+                });
+            }
+        }).start();
     }
 
 

@@ -916,6 +916,9 @@ public class HotelSearchFragment extends Fragment
             mHandler.removeCallbacks(mRemoveLocationUpdates);
             disconnectLocationClient();
             mCurrentLocation = location;
+            // The device's city is asked for, so a place chosen earlier lends it no name.
+            mTempDisplayName = null;
+            mTempLatlng = null;
             APIController.getInstance().addCitiesListener(HotelSearchFragment.this);
             APIController.getInstance().requestCitiesFromAPI("1", gtLocaleMngr.getGTLanguageCode(), location);
         }

@@ -65,6 +65,9 @@ public class HotelSearchActivityTest extends HotelTestCase
     {
         grantLocation();
         final HotelSearchActivity activity = openSearch();
+        // a place chosen before lends the device's city no name
+        activity.findViewById(R.id.tvHotelLocation).performClick();
+        choosePlace(activity.getSupportFragmentManager(), "showLookupDialog", "par", "Paris, France");
         activity.findViewById(R.id.ivCurrentLocation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(locationManager()).simulateLocation(fix(52.3702, 4.8952, 20f));
