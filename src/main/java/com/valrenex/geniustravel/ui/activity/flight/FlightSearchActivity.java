@@ -1000,6 +1000,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
             // Live updates are given 10,000 ms. If no fix under 500 m arrives by then,
             // mRemoveLocationUpdates hides the progress and disconnects, leaving the departure
             // unchanged.
+            mHandler.removeCallbacks(mRemoveLocationUpdates);
             mHandler.postDelayed(mRemoveLocationUpdates, 10000);
 
             // Fixes are requested every 100 ms, but only while the location permission is granted.
@@ -1025,6 +1026,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
      */
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
+        dismissProgress();
         if (connectionResult.hasResolution()) {
             try {
                 connectionResult.startResolutionForResult(this, 9000);

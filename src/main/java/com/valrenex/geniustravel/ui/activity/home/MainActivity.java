@@ -131,8 +131,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,F
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The current page is saved so it can be restored after recreation.
-        outState.putInt(CURRENT_ITEM_POSITION, mTraveltipPager.getCurrentItem());
+        // The current page is saved so it can be restored after recreation; a page still waiting
+        // for the featured items is saved as it is.
+        outState.putInt(CURRENT_ITEM_POSITION, mCurrentItem >= 0 ? mCurrentItem : mTraveltipPager.getCurrentItem());
     }
 
     @Override
