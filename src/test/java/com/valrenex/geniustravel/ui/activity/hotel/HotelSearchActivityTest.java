@@ -14,6 +14,7 @@ import android.location.Location;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.DatePicker;
 
@@ -26,6 +27,7 @@ import com.valrenex.geniustravel.customview.DecrementView;
 import com.valrenex.geniustravel.manager.SettingsManager;
 import com.valrenex.geniustravel.model.hotels.Hotel;
 import com.valrenex.geniustravel.ui.activity.carhire.CarHireSearchActivity;
+import com.valrenex.geniustravel.ui.fragment.hotel.HotelSearchFragment;
 import com.valrenex.geniustravel.ui.view.GTSelectedDateView;
 import com.valrenex.geniustravel.ui.view.RadiusSeekBarView;
 import com.valrenex.geniustravel.ui.view.RangeSeekBarView;
@@ -63,6 +65,9 @@ public class HotelSearchActivityTest extends HotelTestCase
     {
         grantLocation();
         final HotelSearchActivity activity = openSearch();
+        // a place chosen before lends the device's city no name
+        activity.findViewById(R.id.tvHotelLocation).performClick();
+        choosePlace(activity.getSupportFragmentManager(), "showLookupDialog", "par", "Paris, France");
         activity.findViewById(R.id.ivCurrentLocation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(locationManager()).simulateLocation(fix(52.3702, 4.8952, 20f));
@@ -197,6 +202,18 @@ public class HotelSearchActivityTest extends HotelTestCase
         assertEquals("Barcelona", text(activity, R.id.tvHotelLocation));
         sameDay(daysFromNow(42), ((GTSelectedDateView) activity.findViewById(R.id.gtDateViewCheckOut)).getDate());
         assertEquals(3, ((DecrementView) activity.findViewById(R.id.dvGuests)).getCurrentValue());
+    }
+
+    @Test
+    public void theFormOnItsOwnScreenIsNotDoubledWhenAndroidRecreatesIt()   // HO1
+    {
+        HotelSearchContainerActivity activity = recreate(open(HotelSearchContainerActivity.class, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        int forms = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof HotelSearchFragment)
+                forms++;
+        assertEquals(1, forms);
     }
 
     @Test
