@@ -264,6 +264,18 @@ public class HotelSearchActivityTest extends HotelTestCase
     }
 
     @Test
+    public void aPlaceSouthOfTheEquatorFindsTheHotelsAroundIt() throws Exception   // HO5
+    {
+        HotelSearchActivity activity = openSearch();
+        activity.findViewById(R.id.tvHotelLocation).performClick();
+        choosePlace(activity.getSupportFragmentManager(), "showLookupDialog", "sydn", "Sydney, Australia");
+        fillDates(activity);
+        activity.findViewById(R.id.searchButton).performClick();
+        nextStarted(activity);
+        assertEquals(Arrays.asList(1031), resultIds());
+    }
+
+    @Test
     public void aRingLeavesOutTheHotelsInsideItsInnerRadius() throws Exception   // HO3, HO5
     {
         grantLocation();
