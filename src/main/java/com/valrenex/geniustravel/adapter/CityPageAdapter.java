@@ -334,12 +334,17 @@ public class CityPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Log.e(TAG, "city is null something went wrong");
             return;
         } else {
-            // Remove current city if already in.
+            // Remove current city and its offers if already in.
             if (mCity != null) {
                 CityPageRecyclerItem itemToRemove = new CityPageRecyclerItem();
                 itemToRemove.setItem(mCity);
                 itemToRemove.setViewType(VIEW_HEADER);
                 mDataset.remove(itemToRemove);
+                itemToRemove.setViewType(VIEW_OFFER);
+                for (Offer offer : new Offer[] {mCity.getOfferHotel(), mCity.getOfferApartment(), mCity.getOfferEvent()}) {
+                    itemToRemove.setItem(offer);
+                    mDataset.remove(itemToRemove);
+                }
             }
 
             // Set the new city at the top.
@@ -399,6 +404,21 @@ public class CityPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public void setItem(Object item) {
             this.item = item;
+        }
+
+        /**
+         * Equal when of the same type and holding the same object, so setCity finds the rows of
+         * the city it replaces.
+         */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof CityPageRecyclerItem && ((CityPageRecyclerItem) o).viewType == viewType
+                    && ((CityPageRecyclerItem) o).item == item;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * viewType + System.identityHashCode(item);
         }
     }
 

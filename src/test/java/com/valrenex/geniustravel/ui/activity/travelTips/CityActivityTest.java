@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.valrenex.geniustravel.AppTestCase;
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.api.APIController;
+import com.valrenex.geniustravel.api.CityPageListener;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
+import com.valrenex.geniustravel.model.travelTips.CityPageItem;
 import com.valrenex.geniustravel.ui.activity.hotel.HotelSearchResultsActivity;
 import com.valrenex.geniustravel.util.HotelSearchResultsSingleton;
 
@@ -29,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -264,6 +270,17 @@ public class CityActivityTest extends AppTestCase
     public void followsACurrencyChange() throws Exception
     {
         final CityActivity activity = openPage("paris");
+        // the rows as the page in pounds arrives, before its top-5 lists are asked for again
+        final int rows = list(activity).getAdapter().getItemCount();
+        final List<Integer> rowsOnArrival = new ArrayList<>();
+        CityPageListener arrival = new CityPageListener() {
+            public void onRequestCityPageSuccess(CityPageItem page) {
+                rowsOnArrival.add(list(activity).getAdapter().getItemCount());
+            }
+            public void onRequestCityPageFailure(Exception exception) {
+            }
+        };
+        APIController.getInstance().addCityPageListener(arrival);
 
         activity.findViewById(R.id.btnCurrency).performClick();
         activity.getFragmentManager().executePendingTransactions();
@@ -279,6 +296,8 @@ public class CityActivityTest extends AppTestCase
             }
         });
         assertEquals(1, count(list(activity), R.id.tvType, "HOTEL"));
+        APIController.getInstance().removeCityPageListener(arrival);
+        assertEquals(Collections.singletonList(rows), rowsOnArrival);
     }
 
     private static int count(RecyclerView list, int id, String shown)
