@@ -78,6 +78,8 @@ public class FlightMultiBookAdapter extends BaseAdapter {
 		} else {
 			hole = (ViewHole) convertView.getTag();
 		}
+		// A recycled row still holds the leg lines of the flight it showed before.
+		hole.llRoot.removeAllViews();
 
 		FlightDetail flight = flightDetails.get(position);
 		

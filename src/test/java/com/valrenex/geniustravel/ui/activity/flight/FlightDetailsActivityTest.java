@@ -85,8 +85,11 @@ public class FlightDetailsActivityTest extends AppTestCase
         assertTrue(detail.isHidden());
         ListView list = (ListView) parts.getView().findViewById(R.id.lvFlightMultiBook);
         assertEquals(2, list.getAdapter().getCount());
-        View second = list.getAdapter().getView(1, null, list);
+        // the second row drawn on the first one's view, as when the list scrolls
+        View second = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
         assertTrue(shownTexts(second), shownTexts(second).contains("NCE-"));
+        assertEquals(bookings.get(1).getOutboundFlightPlan().size() + bookings.get(1).getReturnFlightPlan().size(),
+                ((ViewGroup) second.findViewById(R.id.llMultiBookDetail)).getChildCount());
         second.findViewById(R.id.tvMultiBook).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
