@@ -193,8 +193,8 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
 
                     case R.styleable.BudgetSeekBarView_selectedMaxValue:
                         if (GTLocaleManager.getInstance().getGTCurrency().toString().equals("INR")) {
-                            setSelectedMaxValue(
-                                typedArray.getInt(R.styleable.BudgetSeekBarView_selectedMaxValue, mDefaultMaxValue) * 70);    
+                            setSelectedMaxValue(convertToInternalValue(
+                                typedArray.getInt(R.styleable.BudgetSeekBarView_selectedMaxValue, mDefaultMaxValue) * 70));    
                         } else {
                             // Attribute values are return values and are converted into slider
                             // steps here. The conversion uses stepsThatReturn20Or0, so it only
@@ -211,9 +211,9 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
                     case R.styleable.BudgetSeekBarView_selectedMinValue:
 
                         if (GTLocaleManager.getInstance().getGTCurrency().toString().equals("INR")) {
-                            setSelectedMinValue(typedArray.getInt(
+                            setSelectedMinValue(convertToInternalValue(typedArray.getInt(
                                     R.styleable.BudgetSeekBarView_selectedMinValue,
-                                    getAbsoluteMinValue()) * 70);
+                                    getAbsoluteMinValue()) * 70));
                         } else {
                             setSelectedMinValue(
                                 convertToInternalValue(typedArray.getInt(R.styleable.BudgetSeekBarView_selectedMinValue,
@@ -311,9 +311,9 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
             for (int i = 0; i < size; i++) {
                 
                 if (i == 4) {
-                    mappedValue = getMapedSelectedValue(i * step);    
+                    mappedValue = getMapedSelectedValue(min + i * step);    
                 } else {
-                    mappedValue = getMapedSelectedValue(i * step);
+                    mappedValue = getMapedSelectedValue(min + i * step);
                 }
                 
                 // round to the closest multiple of 10
@@ -343,17 +343,17 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
         // Selected values are read before the absolute max changes, then written back scaled.
         if (isRupee) {
             // save the current values
-            int oldMax = getSelectedMaxValue();
-            int oldMin = getSelectedMinValue();
+            int oldMax = getMapedSelectedMaxValue();
+            int oldMin = getMapedSelectedMinValue();
             setAbsoluteMaxValue(mDefaultMaxValue * 70);
             
             // set back the current values (multiplied by 70)
-            setSelectedMaxValue(oldMax * 70);
-            setSelectedMinValue(oldMin * 70);
+            setSelectedMaxValue(convertToInternalValue(oldMax * 70));
+            setSelectedMinValue(convertToInternalValue(oldMin * 70));
         } else if (getAbsoluteMaxValue() > mDefaultMaxValue) {
             // save the current values
-            int oldMax = getSelectedMaxValue();
-            int oldMin = getSelectedMinValue();
+            int oldMax = getMapedSelectedMaxValue();
+            int oldMin = getMapedSelectedMinValue();
             setAbsoluteMaxValue(mDefaultMaxValue);
             
             // divide by 70 to get the values back to the base currency
@@ -361,8 +361,8 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
             oldMin = round(oldMin / 70.0, 0);
             
             // set back the current values
-            setSelectedMinValue(oldMin);
-            setSelectedMaxValue(oldMax);
+            setSelectedMinValue(convertToInternalValue(oldMin));
+            setSelectedMaxValue(convertToInternalValue(oldMax));
         }
     }
     
@@ -472,6 +472,10 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
         if (mBudgetRange.getVisibility() == View.GONE) {
             mBudgetRange.startAnimation(fadeInAnimation);
         }
+
+        // The tooltip fades out 2 seconds after the last change.
+        budgetToolTipHandler.removeCallbacks(budgetToolTipRunnable);
+        budgetToolTipHandler.postDelayed(budgetToolTipRunnable, 2000);
     }
 
     public void setRangeLabelPrefix(String prefix) {
@@ -678,5 +682,6 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
         } else {
             tvBudgetLabel.setVisibility(View.VISIBLE);
         }
+	    initScaleViews();
 	}
 }

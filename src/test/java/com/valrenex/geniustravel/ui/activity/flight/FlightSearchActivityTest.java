@@ -193,6 +193,13 @@ public class FlightSearchActivityTest extends AppTestCase
         String range = text(activity, R.id.tvBudgetRange);
         int max = Integer.parseInt(range.substring(range.lastIndexOf('€') + 1));
         assertTrue(range, range.startsWith("€0 - €") && max < 400);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvBudgetRange).getVisibility());
+        // the tooltip fades out a while after the knob is let go
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvBudgetRange).getVisibility());
+        // a switch to rupees and back keeps the budget
+        chooseCurrency(activity, 5);
+        chooseCurrency(activity, 0);
 
         Intent results = search(activity);
 
@@ -439,6 +446,17 @@ public class FlightSearchActivityTest extends AppTestCase
         dialog.findViewById(R.id.llPickerDone).performClick();
         idle();
         return picker;
+    }
+
+    /** Chooses the currency at the index of the menu's currency picker. */
+    static void chooseCurrency(Activity activity, int index)
+    {
+        activity.findViewById(R.id.btnCurrency).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        Dialog dialog = ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((NumberPicker) dialog.findViewById(R.id.npCurrency)).setValue(index);
+        dialog.findViewById(R.id.llCurrencyDone).performClick();
+        idle();
     }
 
     /** A finger pressing at x, moving to toX and lifting. */
