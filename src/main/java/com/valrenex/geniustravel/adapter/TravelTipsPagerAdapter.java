@@ -60,6 +60,14 @@ public class TravelTipsPagerAdapter extends FragmentStatePagerAdapter {
 		return mDataset.size();
 	}
 
+	/**
+	 * Every page is built again after updateData, so no page keeps showing an earlier tip.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	public void updateData(ArrayList<TravelTipItem> items){
 		// Replaces the whole list with the caller's list object, whereas TravelTipsAdapter
 		// appends.
