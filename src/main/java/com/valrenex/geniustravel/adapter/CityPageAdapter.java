@@ -111,9 +111,10 @@ public class CityPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (holder instanceof HeaderVH) {
                     final HeaderVH h = (HeaderVH)holder;
                     // The background style is prepended to the city HTML before it is loaded as
-                    // UTF-8 text/html.
+                    // UTF-8 text/html. Loaded with a base URL, so its '#' and '%' are not read as
+                    // parts of a data URL.
                     String html  = "<style> body { background-color: #e9e9e9}</style>" + mCity.getHtml();
-                    h.mWebview.loadData(html, "text/html", "utf-8");
+                    h.mWebview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     h.mHeaderTitle.setText(mCity.getTitle());
 
                     Glide.with(mContext)

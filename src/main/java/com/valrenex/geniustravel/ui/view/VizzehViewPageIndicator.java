@@ -63,6 +63,9 @@ public class VizzehViewPageIndicator extends ViewGroup implements ViewPager.OnPa
 	}
 	
 	private void init() {
+		// Without this a ViewGroup skips onDraw, and no dots are drawn.
+		setWillNotDraw(false);
+
 		mInactivePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mInactivePaint.setColor(mDotColorInactive);
 		
@@ -107,7 +110,7 @@ public class VizzehViewPageIndicator extends ViewGroup implements ViewPager.OnPa
 		int desiredHeight = (mDotRadius*2) + getPaddingBottom() + getPaddingTop();
 		int viewHeight = resolveSizeAndState(desiredHeight, heightMeasureSpec, 0);
 		
-		setMeasuredDimension(desiredWidth, desiredHeight);
+		setMeasuredDimension(viewWidth, viewHeight);
 	}
 	
 	
@@ -138,7 +141,7 @@ public class VizzehViewPageIndicator extends ViewGroup implements ViewPager.OnPa
 		int viewWidth = 0;
 		
 		int dotsViewWidth = mPageCount * (mDotRadius * 2);
-		int dotsSpaceBetween = (mPageCount - 1) * 20;
+		int dotsSpaceBetween = Math.max(mPageCount - 1, 0) * 20;
 		
 		viewWidth = dotsViewWidth + dotsSpaceBetween;
 		
