@@ -89,13 +89,18 @@ public abstract class BaseActivity extends AppCompatActivity implements MBRefres
     }
 
     /**
-     * Closes the progress dialog and the fake search dialog, whichever is showing.
+     * Closes the progress dialog and the fake search dialog, whichever is showing, also one restored
+     * after recreation.
      */
     public void dismissProgress() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
         mProgressDialog = null;
+        if (mSearchingDialog == null) {
+            // After recreation, e.g. on rotation, the dialog is the one Android restored.
+            mSearchingDialog = (SearchingDialogFragment) getSupportFragmentManager().findFragmentByTag(TAG_SEARCHING_DIALOG);
+        }
         if (mSearchingDialog != null) {
             mSearchingDialog.dismissAllowingStateLoss();
             mSearchingDialog = null;

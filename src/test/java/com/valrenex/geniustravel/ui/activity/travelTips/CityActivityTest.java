@@ -254,6 +254,9 @@ public class CityActivityTest extends AppTestCase
                 return shadowOf(turned).peekNextStartedActivity() != null;
             }
         });
+        // and closes the searching dialog that Android restored with it
+        advance(100);
+        assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("SearchingDialog"));
     }
 
     // T5
