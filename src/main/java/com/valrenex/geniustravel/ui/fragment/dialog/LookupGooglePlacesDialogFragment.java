@@ -29,12 +29,10 @@ import com.google.android.gms.location.places.PlaceBuffer;
 import com.google.android.gms.location.places.Places;
 import com.valrenex.geniustravel.R;
 import com.valrenex.geniustravel.adapter.HotelGoogleLocationAdapter;
-import com.valrenex.geniustravel.api.APIController;
 import com.valrenex.geniustravel.app.GTApplication;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
 import com.valrenex.geniustravel.model.hotels.City;
 import com.valrenex.geniustravel.model.places.PlaceAutocomplete;
-import com.valrenex.geniustravel.network.request.CitiesRequest;
 import com.valrenex.geniustravel.util.AntiDenderTextWatcherTimer;
 import com.valrenex.library.customviews.EditText;
 import com.valrenex.library.customviews.TextView;
@@ -72,8 +70,6 @@ public class LookupGooglePlacesDialogFragment<T> extends DialogFragment
     private int mThreshHold;
 
     private int mTitleResource;
-
-    private String mCacheKey;
 
     private HotelGoogleLocationAdapter mAdapter;
 
