@@ -21,6 +21,7 @@ import com.valrenex.geniustravel.R;
 import com.valrenex.geniustravel.adapter.CarHireLocationAdapter;
 import com.valrenex.geniustravel.api.APIController;
 import com.valrenex.geniustravel.api.LocationsListener;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.app.GTApplication;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
 import com.valrenex.geniustravel.model.carshire.Location;
@@ -291,7 +292,7 @@ public class LookupLocationDialogFragment<T> extends DialogFragment
                 if (!mOnLocationClick) {
                     // The returned key is kept so the next keystroke can cancel this request.
                     mCacheKey = APIController.getInstance().requestLocationsFromAPI(
-                            "20", gtLocaleMngr.getGTLanguageCode(), query);
+                            AppConstants.DEFAULT_NUMBER_SEARCH_RESULT, gtLocaleMngr.getGTLanguageCode(), query);
                 }
                 mOnLocationClick = false;
             } else {

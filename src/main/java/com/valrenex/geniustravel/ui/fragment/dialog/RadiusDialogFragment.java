@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.maps.android.SphericalUtil;
 import com.valrenex.geniustravel.R;
 import com.valrenex.geniustravel.api.APIController;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.api.CitiesListener;
 import com.valrenex.geniustravel.model.hotels.City;
 import com.valrenex.geniustravel.model.hotels.CityList;
@@ -163,9 +164,9 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
 
             }
 
-            mMinRadius = args.getDouble(ARGS_MIN_RADIUS, 0);
+            mMinRadius = args.getDouble(ARGS_MIN_RADIUS, AppConstants.DEFAULT_MIN_RADIUS);
             // Radii are in kilometres. 3 is the default upper radius when none was passed.
-            mMaxRadius = args.getDouble(ARGS_MAX_RADIUS, 3);
+            mMaxRadius = args.getDouble(ARGS_MAX_RADIUS, AppConstants.DEFAULT_MAX_RADIUS);
         }
     }
 
@@ -236,7 +237,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
 
             case R.id.tvLocation:
                 DialogFragment newFragment = LookupGooglePlacesDialogFragment.newInstance(
-                        2,
+                        AppConstants.HOTEL_SEARCH_MINIMUM_LENGTH,
                         R.string.destination_location, R.string.hint_city);
                 newFragment.show(getChildFragmentManager(), "LookupCityDialogFragment");
                 break;

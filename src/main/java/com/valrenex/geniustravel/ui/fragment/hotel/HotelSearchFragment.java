@@ -42,6 +42,7 @@ import com.valrenex.geniustravel.api.APIController;
 import com.valrenex.geniustravel.api.CitiesListener;
 import com.valrenex.geniustravel.api.HotelsListener;
 import com.valrenex.geniustravel.api.LocationsListener;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.app.GTApplication;
 import com.valrenex.geniustravel.customview.DecrementView;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
@@ -434,8 +435,8 @@ public class HotelSearchFragment extends Fragment
                 mSelectedCity = savedInstanceState.getParcelable(STATE_CITY);
             }
             // The defaults of 0 and 3 apply only when a key is missing from the bundle.
-            mMinRadius = savedInstanceState.getDouble(STATE_MIN_RADIUS, 0);
-            mMaxRadius = savedInstanceState.getDouble(STATE_MAX_RADIUS, 3);
+            mMinRadius = savedInstanceState.getDouble(STATE_MIN_RADIUS, AppConstants.DEFAULT_MIN_RADIUS);
+            mMaxRadius = savedInstanceState.getDouble(STATE_MAX_RADIUS, AppConstants.DEFAULT_MAX_RADIUS);
         }
     }
 
@@ -493,7 +494,7 @@ public class HotelSearchFragment extends Fragment
 
         // Create a new dialog fragment and show it.
         DialogFragment newFragment = LookupGooglePlacesDialogFragment.newInstance(
-                2, R.string.destination_location, R.string.hint_city);
+                AppConstants.HOTEL_SEARCH_MINIMUM_LENGTH, R.string.destination_location, R.string.hint_city);
         if (newFragment != null) {
             newFragment.show(getActivity().getSupportFragmentManager(), "showLookupDialog");
         }
@@ -627,10 +628,10 @@ public class HotelSearchFragment extends Fragment
         Long minDateMs = null;
         // onClick sets mChooseResultDate before this call: 1 for check-in, 2 for check-out.
         switch (mChooseResultDate) {
-            case 1:
+            case AppConstants.CHOOSE_DATE_FROM:
                 initialDate = dateViewCheckIn.getDate();
                 break;
-            case 2:
+            case AppConstants.CHOOSE_DATE_TO:
                 initialDate = dateViewCheckOut.getDate();
                 break;
             default:
@@ -639,12 +640,12 @@ public class HotelSearchFragment extends Fragment
         if (initialDate == null) {
             // Initial date is not set yet, so calculate one.
             switch (mChooseResultDate) {
-                case 1:
+                case AppConstants.CHOOSE_DATE_FROM:
                     // Today at midnight.
                     minDateMs = calendar.getTimeInMillis();
                     initialDate = calendar;
                     break;
-                case 2:
+                case AppConstants.CHOOSE_DATE_TO:
                     // The earliest check-out is the day after check-in, or tomorrow when no
                     // check-in is set. Example: check-in on the 12th gives an earliest check-out
                     // on the 13th.
@@ -674,10 +675,10 @@ public class HotelSearchFragment extends Fragment
         } else {
             // The initial date is already set.
             switch (mChooseResultDate) {
-                case 1:
+                case AppConstants.CHOOSE_DATE_FROM:
                     minDateMs = calendar.getTimeInMillis();
                     break;
-                case 2:
+                case AppConstants.CHOOSE_DATE_TO:
                     Calendar checkIn = dateViewCheckIn.getDate();
                     if (checkIn != null) {
                         long timeMillisCheckIn = checkIn.getTimeInMillis();
@@ -702,7 +703,7 @@ public class HotelSearchFragment extends Fragment
         Calendar calTemp = Calendar.getInstance();
         calTemp.setTime(new Date());
         calTemp.add(Calendar.YEAR, 1);
-        if (mChooseResultDate == 2) {
+        if (mChooseResultDate == AppConstants.CHOOSE_DATE_TO) {
             calTemp.add(Calendar.DATE, 1);
         }
         calTemp.set(Calendar.HOUR_OF_DAY, calendar.getMaximum(Calendar.HOUR_OF_DAY));
@@ -735,7 +736,7 @@ public class HotelSearchFragment extends Fragment
     public void chooseDatePicker(int day, int month, int year, int hour, int minute, boolean wholeMonth) {
 
         switch (mChooseResultDate) {
-            case 1:
+            case AppConstants.CHOOSE_DATE_FROM:
                 // Don't use any info gathered from the time picker. The picker
                 // itself customizes it display, so no time select is shown if it
                 // doesn't contain any options.
@@ -764,7 +765,7 @@ public class HotelSearchFragment extends Fragment
                     }
                 }
                 break;
-            case 2:
+            case AppConstants.CHOOSE_DATE_TO:
                 // Don't use any info gathered from the time picker. The picker
                 // itself customizes it display, so no time select is shown if it
                 // doesn't contain any options.
@@ -847,25 +848,25 @@ public class HotelSearchFragment extends Fragment
         // its age is measured from the epoch and always exceeds the limit below, and fresh updates
         // are requested.
         if (mCurrentLocation != null && mCurrentLocation.hasAccuracy()) {
-            if (mCurrentLocation.getAccuracy() < 500) {
+            if (mCurrentLocation.getAccuracy() < AppConstants.MINIMUM_ACCURACY) {
                 prevLocTime = mCurrentLocation.getTime();
             }
         }
         // Show a progress dialog, while searching for the device's location.
         mListener.callShowProgressDialog(R.string.genius_searching, true);
-        // 30 * 60000 ms = 1,800,000 ms, which is 30 minutes. An accurate fix no older than that is
+        // MAX_LOCATION_LIFETIME is 1,800,000 ms, which is 30 minutes. An accurate fix no older than that is
         // reverse-geocoded directly, and that also dismisses the progress dialog shown just above.
-        if ((mCurrentLocation != null) && ((new Date().getTime()) - prevLocTime) < (30 * (60000))) {
+        if ((mCurrentLocation != null) && ((new Date().getTime()) - prevLocTime) < AppConstants.MAX_LOCATION_LIFETIME) {
             disconnectLocationClient();
 
             getLocationFromGoogle(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
         } else {
 
             // No recent location available, request updates and stop waiting after 10 sec.
-            mHandler.postDelayed(mRemoveLocationUpdates, 10000);
+            mHandler.postDelayed(mRemoveLocationUpdates, AppConstants.WAIT_FOR_LOCATION);
             // Updates are asked for every 100 ms. mRemoveLocationUpdates, posted 10,000 ms ahead,
             // dismisses the progress and disconnects the client.
-            mLocationRequest = LocationRequest.create().setInterval(100);
+            mLocationRequest = LocationRequest.create().setInterval(AppConstants.LOCATION_UPDATE_INTERVAL);
 
             // requestLocationUpdates throws a SecurityException without the fine-location
             // permission, so it is checked again here. When it is missing, no updates are
@@ -895,7 +896,7 @@ public class HotelSearchFragment extends Fragment
         if (connectionResult.hasResolution()) {
             try {
                 // Start an Activity that tries to resolve the error
-                connectionResult.startResolutionForResult(getActivity(), 9000);
+                connectionResult.startResolutionForResult(getActivity(), AppConstants.CONNECTION_FAILURE_RESOLUTION_REQUEST);
 
                 // Thrown if Google Play services canceled the original PendingIntent
             } catch (IntentSender.SendIntentException e) {
@@ -913,7 +914,7 @@ public class HotelSearchFragment extends Fragment
     public void onLocationChanged(Location location) {
         // Fixes without accuracy, or of 500 m or more, are ignored until the timeout. The cities
         // listener is added before the request so the response is not missed.
-        if (location != null && location.hasAccuracy() && location.getAccuracy() < 500.0f) {
+        if (location != null && location.hasAccuracy() && location.getAccuracy() < AppConstants.MINIMUM_ACCURACY) {
             mHandler.removeCallbacks(mRemoveLocationUpdates);
             disconnectLocationClient();
             mCurrentLocation = location;
@@ -1163,7 +1164,7 @@ public class HotelSearchFragment extends Fragment
                     mListener.callShowFakeSearchDialog(getString(R.string.menu_hotels), EST_LOADING_TIME, DIALOG_SEARCH_HOTELS_CB);
 
                     APIController.getInstance().addLocationsListener(HotelSearchFragment.this);
-                    APIController.getInstance().requestLocationsFromAPI("20", gtLocaleMngr.getGTLanguageCode(), mSelectedCity.getCityName());
+                    APIController.getInstance().requestLocationsFromAPI(AppConstants.DEFAULT_NUMBER_SEARCH_RESULT, gtLocaleMngr.getGTLanguageCode(), mSelectedCity.getCityName());
                     // And send the request to the Activity to be passed on to the API controller
                     // for execution.
                     mListener.callRequestHotelsFromAPI(
@@ -1192,12 +1193,12 @@ public class HotelSearchFragment extends Fragment
                 break;
             case R.id.gtDateViewCheckIn:
                 mTitleDatePicker = getString(R.string.check_in);
-                mChooseResultDate = 1;
+                mChooseResultDate = AppConstants.CHOOSE_DATE_FROM;
                 showDialogDatePicker(mTitleDatePicker);
                 break;
             case R.id.gtDateViewCheckOut:
                 mTitleDatePicker = getString(R.string.check_out);
-                mChooseResultDate = 2;
+                mChooseResultDate = AppConstants.CHOOSE_DATE_TO;
                 showDialogDatePicker(mTitleDatePicker);
                 break;
             case R.id.tvHotelLocation:

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.model.hotels.Hotel;
 import com.valrenex.geniustravel.ui.activity.hotel.HotelDetailsActivity;
 import com.valrenex.library.customviews.TextView;
@@ -60,10 +61,10 @@ public class MapHotelFragment extends MapFragment implements OnHotelDataChangeLi
             tokyo = new LatLng(hotel1.getLatitude(), hotel1.getLongitude());
         }
         else {
-            tokyo = new LatLng(52.373249, 4.897241);
+            tokyo = new LatLng(AppConstants.DEFAULT_MAP_LAT, AppConstants.DEFAULT_MAP_LNG);
         }
         CameraPosition cameraPosition = new CameraPosition.Builder().target(
-                tokyo).zoom(12).build();
+                tokyo).zoom(AppConstants.DEFAULT_MAP_ZOOM).build();
         GoogleMapOptions mapOptions = new GoogleMapOptions();
         mapOptions.camera(cameraPosition);
 

@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 
 import java.util.Arrays;
 import java.util.List;
@@ -80,16 +81,16 @@ public class StaticWebFragment extends Fragment {
         String contextPage = "";
         // Each service of the app (AppConstants.GENIUS_FLIGHT to GENIUS_TRAVEL_TIPS) has its folder.
         switch (contextMenu) {
-            case 0:
+            case AppConstants.GENIUS_FLIGHT:
                 contextPage = "geniusflight";
                 break;
-            case 1:
+            case AppConstants.GENIUS_HOTELS:
                 contextPage = "geniushotel";
                 break;
-            case 2:
+            case AppConstants.GENIUS_CARHIRE:
                 contextPage = "geniuscarhire";
                 break;
-            case 3:
+            case AppConstants.GENIUS_TRAVEL_TIPS:
                 contextPage = "geniustraveltips";
                 break;
             default:
@@ -97,19 +98,19 @@ public class StaticWebFragment extends Fragment {
 
         // Any other value leaves htmlPageName empty, giving names like "geniusflight__de.html".
         switch (indexMenu) {
-            case 0:
+            case AppConstants.GENIUS_INFO_MY_BOOKING:
                 htmlPageName = "booking";
                 break;
-            case 1:
+            case AppConstants.GENIUS_INFO_PRIVACY_COOKIES:
                 htmlPageName = "privacy";
                 break;
-            case 2:
+            case AppConstants.GENIUS_INFO_WHO_WE_ARE:
                 htmlPageName = "whoweare";
                 break;
-            case 3:
+            case AppConstants.GENIUS_INFO_TERMS_CONDITIONS:
                 htmlPageName = "terms";
                 break;
-            case 4:
+            case AppConstants.GENIUS_INFO_CONTACT:
                 htmlPageName = "contact";
                 break;
             default:
