@@ -409,11 +409,11 @@ public class DatePickerFragment extends DialogFragment implements View.OnClickLi
                 cal.set(Calendar.HOUR_OF_DAY, mTimePicker.getCurrentHour());
                 // Converts the spinner index back to minutes, the same way onClick does.
                 cal.set(Calendar.MINUTE, mTimePicker.getCurrentMinute() * timerPickerMinuteInterval);
-                selectedDate = GTLocaleManager.getInstance().getFormattedDate(6, cal.getTimeInMillis());
+                selectedDate = GTLocaleManager.getInstance().getFormattedDate(GTLocaleManager.DATETIME_FORMAT_LONG_ABBR, cal.getTimeInMillis());
             } else if(swDatePicker.isOn()) {
-                selectedDate = GTLocaleManager.getInstance().getFormattedDate(0, cal.getTimeInMillis());
+                selectedDate = GTLocaleManager.getInstance().getFormattedDate(GTLocaleManager.DATE_FORMAT_LONG_ABBR, cal.getTimeInMillis());
             } else {
-                selectedDate = GTLocaleManager.getInstance().getFormattedDate(7, cal.getTimeInMillis());
+                selectedDate = GTLocaleManager.getInstance().getFormattedDate(GTLocaleManager.DATE_FORMAT_LONG_MONTH_YEAR_ABBR, cal.getTimeInMillis());
             }
         }
 

@@ -441,7 +441,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
 
     private String getCurrencyAsAmount(double priceValue) {
 
-        String currencyNumber = gtLocaleMngr.getFormattedCurrency(2, priceValue);
+        String currencyNumber = gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_AMOUNT, priceValue);
 
         return currencyNumber;
     }
@@ -452,7 +452,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
      */
     private String calculatorDateWait(String dateFrom, String dateTo) {
 
-        SimpleDateFormat dateFormatter = gtLocaleMngr.getDateFormatter(1);
+        SimpleDateFormat dateFormatter = gtLocaleMngr.getDateFormatter(GTLocaleManager.DATE_FORMAT_LONG_FULL);
         String timeWait = "";
 
         try {

@@ -220,7 +220,7 @@ public class MapFlightFragment extends MapFragment {
 		private void updateInfoMarket(Flights flights) {
 			tvCity.setText(flights.getName());
 			// Map prices use no decimals, unlike the two-decimal total in the booking list.
-			tvPrice.setText(gtLocaleMngr.getFormattedCurrency(0, flights.getPrice()));
+			tvPrice.setText(gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, flights.getPrice()));
 			
 			int countryFlagResourceId = flights.getCountryFlagResourceId();
 			

@@ -1116,8 +1116,8 @@ public class HotelSearchFragment extends Fragment
                     // The dates and the selected city are used without null checks. This branch
                     // relies on validation passing only when both date views hold a date and a
                     // city is selected.
-                    mCheckInDate = gtLocaleMngr.getFormattedDate(2, dateViewCheckIn.getDate().getTimeInMillis());
-                    mCheckOutDate = gtLocaleMngr.getFormattedDate(2, dateViewCheckOut.getDate().getTimeInMillis());
+                    mCheckInDate = gtLocaleMngr.getFormattedDate(GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY, dateViewCheckIn.getDate().getTimeInMillis());
+                    mCheckOutDate = gtLocaleMngr.getFormattedDate(GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY, dateViewCheckOut.getDate().getTimeInMillis());
                     String minPrice = String.valueOf(mBudgetSeekBar.getMapedSelectedMinValue());
                     String maxPrice = String.valueOf(mBudgetSeekBar.getMapedSelectedMaxValue());
 
