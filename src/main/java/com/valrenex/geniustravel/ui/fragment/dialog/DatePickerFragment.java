@@ -211,9 +211,7 @@ public class DatePickerFragment extends DialogFragment implements View.OnClickLi
             wlp.gravity = Gravity.BOTTOM;
             window.setAttributes(wlp);
 
-            View datePicker = getDatePicker(title, day, month, year, hour, min);
-
-            datePickerDialog.setContentView(datePicker);
+            datePickerDialog.setContentView(getDatePicker(title, day, month, year, hour, min));
 
 
             datePickerDialog.setTitle("");

@@ -157,9 +157,7 @@ public class GeniusInfoDialogFragment extends DialogFragment implements View.OnC
 
     @Override
     public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
-        int viewId = numberPicker.getId();
-
-        switch (viewId) {
+        switch (numberPicker.getId()) {
 
             case R.id.npGeniusInfo:
                     // newValue stays within the picker range set above, so it is a valid array

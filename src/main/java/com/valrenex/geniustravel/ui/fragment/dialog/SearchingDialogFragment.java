@@ -60,8 +60,7 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
     };
 
     public SearchingDialogFragment() {
-        int style = DialogFragment.STYLE_NORMAL;
-        setStyle(style, R.style.LookupDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.LookupDialog);
     }
 
     public static SearchingDialogFragment newInstance(int callbackID,
@@ -115,12 +114,10 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
 
     private int setProgress() {
 
-        int increment = mStepValue;
-
         // Stops the previous step's animation before starting the next one from the current value.
         mProgressbar.clearAnimation();
 
-        int returnValue = (mCurrentProgress + increment);
+        int returnValue = (mCurrentProgress + mStepValue);
         ProgressBarAnimation anim         = new ProgressBarAnimation(mProgressbar,
                 mCurrentProgress, returnValue);
         // Half the tick interval, so each step's animation ends before the next tick starts.
@@ -157,10 +154,7 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            @SuppressWarnings("unchecked") OnFakeSearchDialogListener listener =
-                    (OnFakeSearchDialogListener)activity;
-
-            mListener = listener;
+            mListener = (OnFakeSearchDialogListener)activity;
         }
         catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()

@@ -122,8 +122,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            OnFlightBookListener onFlightBookListener = (OnFlightBookListener)activity;
-            mListener = onFlightBookListener;
+            mListener = (OnFlightBookListener)activity;
         }
         catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
@@ -143,9 +142,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        int id;
-        id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
         case R.id.ivFlightOutboundDetail:
             isShowOutboundDetail = !isShowOutboundDetail;
             if (isShowOutboundDetail) {
@@ -432,18 +429,14 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
      * Splits minutes into hours and minutes, for example 135 becomes "2h 15m".
      */
     private String getTimeShortDuration(int minute) {
-        int h = (int)minute / 60;
-        int m = (int)minute % 60;
-        String time = h + "h " + m + "m";
-
-        return time;
+        int h = minute / 60;
+        int m = minute % 60;
+        return h + "h " + m + "m";
     }
 
     private String getCurrencyAsAmount(double priceValue) {
 
-        String currencyNumber = gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_AMOUNT, priceValue);
-
-        return currencyNumber;
+        return gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_AMOUNT, priceValue);
     }
 
     /**

@@ -80,8 +80,7 @@ public class FlightMultiBookFragment extends Fragment implements View.OnClickLis
 	}
 	
 	private String getCurrencyAsAmount(double price) {
-		String currencyNumber = gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_AMOUNT, price);
-		return currencyNumber;
+		return gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_AMOUNT, price);
 	}
 
 	@Override

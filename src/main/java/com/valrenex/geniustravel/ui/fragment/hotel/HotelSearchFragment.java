@@ -1089,8 +1089,7 @@ public class HotelSearchFragment extends Fragment
             // A change in the currency affects the range and the
             // label prefix of the budget seek-bar.
 
-            boolean test = (data.toString().equals("INR"));
-            mBudgetSeekBar.setRupee(test);
+            mBudgetSeekBar.setRupee(data.toString().equals("INR"));
             mBudgetSeekBar.setRangeLabelPrefix(GTLocaleManager.getInstance().getGTCurrencySymbol());
 
         }
