@@ -27,7 +27,7 @@ public class CurrencyDialogFragment extends DialogFragment implements View.OnCli
     private NumberPicker mCurrencyPicker;
     private TextView tvTitle;
     private int index;
-    private String[] arrayString, currencyNames;
+    private String[] currencyCodes, currencyNames;
     private ChooseCurrencyListener mDoneDialogListener;
     private String currencyCode;
 
@@ -78,7 +78,7 @@ public class CurrencyDialogFragment extends DialogFragment implements View.OnCli
         switch(view.getId()) {
             case R.id.llCurrencyDone:
                 int value = mCurrencyPicker.getValue();
-                String currencyCode = arrayString[value];
+                String currencyCode = currencyCodes[value];
                 GTLocaleManager.GTCurrency gtCurrency = GTLocaleManager.GTCurrency.fromName(currencyCode);
                 // The currency is stored in GTLocaleManager before the listener is called, so the
                 // listener sees the new value already set.
@@ -91,25 +91,25 @@ public class CurrencyDialogFragment extends DialogFragment implements View.OnCli
     }
 
     private Dialog showDialogCurrencyPicker() {
-        Dialog timePickerDialog = null;
+        Dialog dialog = null;
         try {
-            timePickerDialog = new Dialog(getActivity(), R.style.PickerDialog);
-            Window window = timePickerDialog.getWindow();
+            dialog = new Dialog(getActivity(), R.style.PickerDialog);
+            Window window = dialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.BOTTOM;
             window.setAttributes(wlp);
 
-            timePickerDialog.setContentView(getCurrencyPicker());
+            dialog.setContentView(getCurrencyPicker());
 
-            timePickerDialog.setTitle("");
-            timePickerDialog.setCancelable(false);
-            timePickerDialog.setCanceledOnTouchOutside(true);
+            dialog.setTitle("");
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(true);
         } catch (Exception e) {
             e.printStackTrace();
             // Without its view the dialog cannot be shown, so the error is passed on.
             throw new IllegalStateException(e);
         }
-        return timePickerDialog;
+        return dialog;
     }
 
     private View getCurrencyPicker() {
@@ -120,13 +120,13 @@ public class CurrencyDialogFragment extends DialogFragment implements View.OnCli
         tvTitle = (TextView) view.findViewById(R.id.tvCurrencyValue);
         mCurrencyPicker = (NumberPicker) view.findViewById(R.id.npCurrency);
 
-        arrayString = getResources().getStringArray(R.array.currency);
+        currencyCodes = getResources().getStringArray(R.array.currency);
         currencyNames = getResources().getStringArray(R.array.currency_name);
 
         mCurrencyPicker.setMinValue(0);
         // The picker's range is 0..length-1, so every picker value is a valid index into
-        // arrayString. For example, 5 codes give values 0 to 4.
-        mCurrencyPicker.setMaxValue(arrayString.length-1);
+        // currencyCodes. For example, 5 codes give values 0 to 4.
+        mCurrencyPicker.setMaxValue(currencyCodes.length-1);
 
         // The labels are matched to the codes by position, so currency_name must list its entries
         // in the same order as currency and have at least as many of them.
@@ -134,7 +134,7 @@ public class CurrencyDialogFragment extends DialogFragment implements View.OnCli
 
         // Precondition: the code passed to newInstance must appear in R.array.currency. Its
         // position sets both the picker and the title.
-        index = Arrays.asList(arrayString).indexOf(currencyCode);
+        index = Arrays.asList(currencyCodes).indexOf(currencyCode);
         mCurrencyPicker.setValue(index);
         tvTitle.setText(currencyNames[index]);
 

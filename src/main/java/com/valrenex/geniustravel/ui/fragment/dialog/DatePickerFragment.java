@@ -249,25 +249,21 @@ public class DatePickerFragment extends DialogFragment implements View.OnClickLi
         }
     }
 
-    /**
-     * The variable names come from the time-picker version of this method. Here they hold the
-     * year, month and day spinners.
-     */
     private void set_datepicket_text_color() {
 
         system = Resources.getSystem();
-        int hour_numberpicker_id = system.getIdentifier("year", "id", "android");
-        int minute_numberpicker_id = system.getIdentifier("month", "id", "android");
-        int ampm_numberpicker_id = system.getIdentifier("day", "id", "android");
+        int year_numberpicker_id = system.getIdentifier("year", "id", "android");
+        int month_numberpicker_id = system.getIdentifier("month", "id", "android");
+        int day_numberpicker_id = system.getIdentifier("day", "id", "android");
 
-        NumberPicker hour_numberpicker = (NumberPicker) mDatePicker.findViewById(hour_numberpicker_id);
-        NumberPicker minute_numberpicker = (NumberPicker) mDatePicker.findViewById(minute_numberpicker_id);
-        NumberPicker ampm_numberpicker = (NumberPicker) mDatePicker.findViewById(ampm_numberpicker_id);
+        NumberPicker year_numberpicker = (NumberPicker) mDatePicker.findViewById(year_numberpicker_id);
+        NumberPicker month_numberpicker = (NumberPicker) mDatePicker.findViewById(month_numberpicker_id);
+        NumberPicker day_numberpicker = (NumberPicker) mDatePicker.findViewById(day_numberpicker_id);
 
         try {
-            set_numberpicker_text_colour(hour_numberpicker);
-            set_numberpicker_text_colour(minute_numberpicker);
-            set_numberpicker_text_colour(ampm_numberpicker);
+            set_numberpicker_text_colour(year_numberpicker);
+            set_numberpicker_text_colour(month_numberpicker);
+            set_numberpicker_text_colour(day_numberpicker);
         } catch (Exception e) {
 
         }

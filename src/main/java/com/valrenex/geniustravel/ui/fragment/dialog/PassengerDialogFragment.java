@@ -36,7 +36,7 @@ public class PassengerDialogFragment extends DialogFragment implements View.OnCl
     private int mDrawable;
     private int maxNumber, minNumber;
 
-    private TextView tvTitle, tvNumber, tvDeception;
+    private TextView tvTitle, tvNumber, tvDescription;
     private NumberPicker npPassenger;
 
     private OnChoosePassengerListener mListener;
@@ -155,7 +155,7 @@ public class PassengerDialogFragment extends DialogFragment implements View.OnCl
         mPassengerView.findViewById(R.id.llPickerDone).setOnClickListener(this);
         tvTitle = (TextView) mPassengerView.findViewById(R.id.tvPassengerTitle);
         tvNumber = (TextView) mPassengerView.findViewById(R.id.tvPassengerNumber);
-        tvDeception = (TextView) mPassengerView.findViewById(R.id.tvPassengerDescription);
+        tvDescription = (TextView) mPassengerView.findViewById(R.id.tvPassengerDescription);
         npPassenger = (NumberPicker) mPassengerView.findViewById(R.id.npPassenger);
 
         // initial properties
@@ -186,7 +186,7 @@ public class PassengerDialogFragment extends DialogFragment implements View.OnCl
             }
 
             if(text != null){
-                tvDeception.setText(text, android.widget.TextView.BufferType.SPANNABLE);
+                tvDescription.setText(text, android.widget.TextView.BufferType.SPANNABLE);
             }
         }
 
@@ -194,6 +194,6 @@ public class PassengerDialogFragment extends DialogFragment implements View.OnCl
     }
 
     public interface OnChoosePassengerListener {
-        void onChoosePassenger(int adults);
+        void onChoosePassenger(int number);
     }
 }

@@ -50,7 +50,7 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
      * Reschedules itself every STEP_INTERVAL until progress reaches MAX_PROGRESS_VALUE. onDestroy
      * removes it so no ticks run after the fragment is gone.
      */
-    final private Runnable r = new Runnable() {
+    final private Runnable mProgressStep = new Runnable() {
         public void run() {
             mCurrentProgress = setProgress();
             if (mCurrentProgress < MAX_PROGRESS_VALUE) {
@@ -137,7 +137,7 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
         // ticks.
         mProgressbar.setMax(MAX_PROGRESS_VALUE + 1000);
 
-        handler.postDelayed(r, 0);
+        handler.postDelayed(mProgressStep, 0);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
     public void onDestroy() {
         super.onDestroy();
 
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(mProgressStep);
     }
 
     /**

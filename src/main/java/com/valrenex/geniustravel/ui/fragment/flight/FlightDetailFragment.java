@@ -359,10 +359,10 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Shows view and hides view1. Leg rows are inflated only on the first expand per direction;
-     * the flags stop rows being added again on later toggles.
+     * Shows shownView and hides hiddenView. Leg rows are inflated only on the first expand per
+     * direction; the flags stop rows being added again on later toggles.
      */
-    private void showAndHideView(int type, View view, View view1) {
+    private void showAndHideView(int type, View shownView, View hiddenView) {
         switch (type) {
         case OUT_BOUND:
             if (!isFirstShowOutbound) {
@@ -409,11 +409,11 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
             break;
         }
 
-        view1.setVisibility(View.GONE);
+        hiddenView.setVisibility(View.GONE);
 
-        DropDownAnimation anim = new DropDownAnimation(view, true);
+        DropDownAnimation anim = new DropDownAnimation(shownView, true);
         anim.startAnimation();
-        view.setVisibility(View.VISIBLE);
+        shownView.setVisibility(View.VISIBLE);
 
     }
 

@@ -200,7 +200,7 @@ public class MapFlightFragment extends MapFragment {
 			mMarker = marker;
 			
 			int indexFlight = Integer.parseInt(markers.get(marker.getId()));
-			updateInfoMarket(flightsList.get(indexFlight));
+			updateInfoMarker(flightsList.get(indexFlight));
 			
 			return viewFlight;
 		}
@@ -217,7 +217,7 @@ public class MapFlightFragment extends MapFragment {
 			return view;
 		}
 		
-		private void updateInfoMarket(Flights flights) {
+		private void updateInfoMarker(Flights flights) {
 			tvCity.setText(flights.getName());
 			// Map prices use no decimals, unlike the two-decimal total in the booking list.
 			tvPrice.setText(gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, flights.getPrice()));

@@ -661,12 +661,12 @@ public class HotelSearchFragment extends Fragment
                         long timeMillisCheckIn = checkIn.getTimeInMillis();
                         // A separate Calendar is built, so add() never shifts the calendar
                         // returned by the check-in view.
-                        Calendar calTemple = Calendar.getInstance();
+                        Calendar dayAfterCheckIn = Calendar.getInstance();
                         Date date = new Date(timeMillisCheckIn);
-                        calTemple.setTime(date);
-                        calTemple.add(Calendar.DATE, 1);
-                        minDateMs = calTemple.getTimeInMillis();
-                        initialDate = calTemple;
+                        dayAfterCheckIn.setTime(date);
+                        dayAfterCheckIn.add(Calendar.DATE, 1);
+                        minDateMs = dayAfterCheckIn.getTimeInMillis();
+                        initialDate = dayAfterCheckIn;
                     }
                     break;
                 default:
@@ -682,11 +682,11 @@ public class HotelSearchFragment extends Fragment
                     Calendar checkIn = dateViewCheckIn.getDate();
                     if (checkIn != null) {
                         long timeMillisCheckIn = checkIn.getTimeInMillis();
-                        Calendar calTemple = Calendar.getInstance();
+                        Calendar dayAfterCheckIn = Calendar.getInstance();
                         Date date = new Date(timeMillisCheckIn);
-                        calTemple.setTime(date);
-                        calTemple.add(Calendar.DATE, 1);
-                        minDateMs = calTemple.getTimeInMillis();
+                        dayAfterCheckIn.setTime(date);
+                        dayAfterCheckIn.add(Calendar.DATE, 1);
+                        minDateMs = dayAfterCheckIn.getTimeInMillis();
                     } else {
                         calendar.add(Calendar.DATE, 1);
                         minDateMs = calendar.getTimeInMillis();
@@ -756,11 +756,11 @@ public class HotelSearchFragment extends Fragment
                 // the newly selected date, reset it ! Otherwise leave it unchanged
                 Calendar calCheckOutDate = dateViewCheckOut.getDate();
                 if (calCheckOutDate != null) {
-                    long arrivalMilliseconds = calCheckOutDate.getTimeInMillis();
+                    long checkOutMilliseconds = calCheckOutDate.getTimeInMillis();
 
                     // Example: check-in moved to the 15th with check-out on the 15th resets
                     // check-out, while check-out on the 16th stays.
-                    if (arrivalMilliseconds <= calCheckIn.getTimeInMillis()) {
+                    if (checkOutMilliseconds <= calCheckIn.getTimeInMillis()) {
                         dateViewCheckOut.reset();
                     }
                 }

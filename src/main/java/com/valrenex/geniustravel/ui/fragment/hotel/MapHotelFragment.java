@@ -52,25 +52,25 @@ public class MapHotelFragment extends MapFragment implements OnHotelDataChangeLi
      */
     private static final double EARTHRADIUS = 6366198;
 
-    public static MapHotelFragment newInstance(ArrayList<Hotel> mHotelList, String checkin, String checkout, LatLng markerLocation){
+    public static MapHotelFragment newInstance(ArrayList<Hotel> hotelList, String checkin, String checkout, LatLng markerLocation){
         // The camera starts on the first hotel at zoom 12, or on a fixed fallback point when the
         // list is empty.
-        LatLng tokyo = null;
-        if (mHotelList.size() > 0) {
-            Hotel hotel1 = mHotelList.get(0);
-            tokyo = new LatLng(hotel1.getLatitude(), hotel1.getLongitude());
+        LatLng cameraTarget = null;
+        if (hotelList.size() > 0) {
+            Hotel firstHotel = hotelList.get(0);
+            cameraTarget = new LatLng(firstHotel.getLatitude(), firstHotel.getLongitude());
         }
         else {
-            tokyo = new LatLng(AppConstants.DEFAULT_MAP_LAT, AppConstants.DEFAULT_MAP_LNG);
+            cameraTarget = new LatLng(AppConstants.DEFAULT_MAP_LAT, AppConstants.DEFAULT_MAP_LNG);
         }
         CameraPosition cameraPosition = new CameraPosition.Builder().target(
-                tokyo).zoom(AppConstants.DEFAULT_MAP_ZOOM).build();
+                cameraTarget).zoom(AppConstants.DEFAULT_MAP_ZOOM).build();
         GoogleMapOptions mapOptions = new GoogleMapOptions();
         mapOptions.camera(cameraPosition);
 
         MapHotelFragment f = new MapHotelFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("list_hotel", mHotelList);
+        bundle.putParcelableArrayList("list_hotel", hotelList);
         // Passed with the arguments so the map opens at this camera position.
         bundle.putParcelable(MAP_OPTIONS, mapOptions);
         bundle.putString("hotel_check_in_date", checkin);
@@ -316,7 +316,7 @@ public class MapHotelFragment extends MapFragment implements OnHotelDataChangeLi
             View view = null;
             Hotel hotel = getHotelFromMarker(marker.getId());
             if (hotel != null) {
-                updateInfoMarket(hotel);
+                updateInfoMarker(hotel);
                 view = viewHotel;
             }
             return view;
@@ -332,7 +332,7 @@ public class MapHotelFragment extends MapFragment implements OnHotelDataChangeLi
         }
 
 
-        private void updateInfoMarket(final Hotel hotel) {
+        private void updateInfoMarker(final Hotel hotel) {
             // Currency.getInstance throws IllegalArgumentException for an unknown code. The amount
             // uses the device locale's format with the hotel's currency.
             Currency currency = Currency.getInstance(hotel.getCurrencyId());

@@ -65,8 +65,8 @@ public class StaticWebFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootVIew = inflater.inflate(R.layout.fragment_static_page, container, false);
-        WebView webView = (WebView) rootVIew.findViewById(R.id.webView);
+        View rootView = inflater.inflate(R.layout.fragment_static_page, container, false);
+        WebView webView = (WebView) rootView.findViewById(R.id.webView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -74,8 +74,7 @@ public class StaticWebFragment extends Fragment {
 
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        // This holds the language code, such as "de", not a country code.
-        String countryCode = Locale.getDefault().getLanguage();
+        String languageCode = Locale.getDefault().getLanguage();
         String htmlPageName = "";
 
         String contextPage = "";
@@ -116,10 +115,10 @@ public class StaticWebFragment extends Fragment {
             default:
         }
 
-        String assetsPath = String.format(Locale.US, assetsPathFormat, contextPage, countryCode);
+        String assetsPath = String.format(Locale.US, assetsPathFormat, contextPage, languageCode);
         // Example: contextMenu 1, language "de" and indexMenu 3 give the folder
         // "html/geniushotel/de" and the page "geniushotel_terms_de.html".
-        String htmlPage = String.format(Locale.US, htmlPageFormat, contextPage, countryCode, htmlPageName);
+        String htmlPage = String.format(Locale.US, htmlPageFormat, contextPage, languageCode, htmlPageName);
 
         // Stays false if the folder listing throws. The page then loads from the "en" folder.
         boolean insideCountryFolder = false;
@@ -134,7 +133,7 @@ public class StaticWebFragment extends Fragment {
         String preUrl = "file:///android_asset/";
         if (insideCountryFolder) {
             // if country folder and html page both exists use country folder
-            preUrl += String.format(Locale.US, assetsFileFormat, contextPage, countryCode.toLowerCase(Locale.US), htmlPageName);
+            preUrl += String.format(Locale.US, assetsFileFormat, contextPage, languageCode.toLowerCase(Locale.US), htmlPageName);
         } else {
             // if country folder not exists or html page not exists use default country folder
             preUrl += String.format(Locale.US, assetsFileFormat, contextPage, "en", htmlPageName);
@@ -143,6 +142,6 @@ public class StaticWebFragment extends Fragment {
         webView.setBackgroundColor(getResources().getColor(R.color.mercury));
 
         webView.loadUrl(preUrl);
-        return rootVIew;
+        return rootView;
     }
 }
