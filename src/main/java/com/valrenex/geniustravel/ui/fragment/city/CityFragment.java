@@ -238,14 +238,14 @@ public class CityFragment extends Fragment implements CityPageListener, CityPage
     @Override
     public void expandHotelSearchViewClicked(int top) {
         int scrollTo = 0;
-        int currentPostition = mRecyclerView.computeVerticalScrollOffset();
+        int currentPosition = mRecyclerView.computeVerticalScrollOffset();
         if (top == 0) {
             mRecyclerView.scrollToPosition(0);
         }else {
-            if (currentPostition <= top) {
-                scrollTo = top - currentPostition;
-            } else if (currentPostition > top) {
-                scrollTo = -(currentPostition - top);
+            if (currentPosition <= top) {
+                scrollTo = top - currentPosition;
+            } else if (currentPosition > top) {
+                scrollTo = -(currentPosition - top);
             }
             mRecyclerView.smoothScrollBy(0, scrollTo);
         }

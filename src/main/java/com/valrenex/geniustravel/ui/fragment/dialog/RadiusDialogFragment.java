@@ -92,7 +92,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
         }
     };
 
-    private Location mCurrentLoaction;
+    private Location mCurrentLocation;
 
 
     /**
@@ -503,8 +503,8 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
             mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                 @Override
                 public boolean onMyLocationButtonClick() {
-                    if(mCurrentLoaction != null){
-                        onMapClick(new LatLng(mCurrentLoaction.getLatitude(), mCurrentLoaction.getLongitude()), true);
+                    if(mCurrentLocation != null){
+                        onMapClick(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()), true);
                     }
                     //return true to disable google default implementation
                     return true;
@@ -514,7 +514,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
             mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                 @Override
                 public void onMyLocationChange(Location location) {
-                    mCurrentLoaction = location;
+                    mCurrentLocation = location;
                     onMapsMyLocationChange(location);
                 }
             });
@@ -527,7 +527,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
 
     private void onMapsMyLocationChange(Location location) {
         // Uses the device location only while nothing has been chosen yet. Later fixes just update
-        // mCurrentLoaction.
+        // mCurrentLocation.
         if (mCityLatLng == null && mCity == null && location != null) {
             onMapClick(new LatLng(location.getLatitude(), location.getLongitude()), true);
         }
