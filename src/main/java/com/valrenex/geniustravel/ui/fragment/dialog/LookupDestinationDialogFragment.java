@@ -273,7 +273,7 @@ public class LookupDestinationDialogFragment<T> extends DialogFragment implement
 				for (Airport destination : airports) {
 					// Entries with any other type id are dropped, so a non-empty response can
 					// still show the empty message.
-					if (destination.getTypeId() == 0) filteredData.add(destination);
+					if (destination.getTypeId() == Airport.AIRPORT_TYPE_AIRPORT) filteredData.add(destination);
 				}
 
 				mAdapter.updateData(filteredData);
