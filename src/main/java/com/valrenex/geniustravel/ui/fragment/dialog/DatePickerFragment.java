@@ -211,9 +211,7 @@ public class DatePickerFragment extends DialogFragment implements View.OnClickLi
             wlp.gravity = Gravity.BOTTOM;
             window.setAttributes(wlp);
 
-            View datePicker = getDatePicker(title, day, month, year, hour, min);
-
-            datePickerDialog.setContentView(datePicker);
+            datePickerDialog.setContentView(getDatePicker(title, day, month, year, hour, min));
 
 
             datePickerDialog.setTitle("");
@@ -251,25 +249,21 @@ public class DatePickerFragment extends DialogFragment implements View.OnClickLi
         }
     }
 
-    /**
-     * The variable names come from the time-picker version of this method. Here they hold the
-     * year, month and day spinners.
-     */
     private void set_datepicket_text_color() {
 
         system = Resources.getSystem();
-        int hour_numberpicker_id = system.getIdentifier("year", "id", "android");
-        int minute_numberpicker_id = system.getIdentifier("month", "id", "android");
-        int ampm_numberpicker_id = system.getIdentifier("day", "id", "android");
+        int year_numberpicker_id = system.getIdentifier("year", "id", "android");
+        int month_numberpicker_id = system.getIdentifier("month", "id", "android");
+        int day_numberpicker_id = system.getIdentifier("day", "id", "android");
 
-        NumberPicker hour_numberpicker = (NumberPicker) mDatePicker.findViewById(hour_numberpicker_id);
-        NumberPicker minute_numberpicker = (NumberPicker) mDatePicker.findViewById(minute_numberpicker_id);
-        NumberPicker ampm_numberpicker = (NumberPicker) mDatePicker.findViewById(ampm_numberpicker_id);
+        NumberPicker year_numberpicker = (NumberPicker) mDatePicker.findViewById(year_numberpicker_id);
+        NumberPicker month_numberpicker = (NumberPicker) mDatePicker.findViewById(month_numberpicker_id);
+        NumberPicker day_numberpicker = (NumberPicker) mDatePicker.findViewById(day_numberpicker_id);
 
         try {
-            set_numberpicker_text_colour(hour_numberpicker);
-            set_numberpicker_text_colour(minute_numberpicker);
-            set_numberpicker_text_colour(ampm_numberpicker);
+            set_numberpicker_text_colour(year_numberpicker);
+            set_numberpicker_text_colour(month_numberpicker);
+            set_numberpicker_text_colour(day_numberpicker);
         } catch (Exception e) {
 
         }
@@ -409,11 +403,11 @@ public class DatePickerFragment extends DialogFragment implements View.OnClickLi
                 cal.set(Calendar.HOUR_OF_DAY, mTimePicker.getCurrentHour());
                 // Converts the spinner index back to minutes, the same way onClick does.
                 cal.set(Calendar.MINUTE, mTimePicker.getCurrentMinute() * timerPickerMinuteInterval);
-                selectedDate = GTLocaleManager.getInstance().getFormattedDate(6, cal.getTimeInMillis());
+                selectedDate = GTLocaleManager.getInstance().getFormattedDate(GTLocaleManager.DATETIME_FORMAT_LONG_ABBR, cal.getTimeInMillis());
             } else if(swDatePicker.isOn()) {
-                selectedDate = GTLocaleManager.getInstance().getFormattedDate(0, cal.getTimeInMillis());
+                selectedDate = GTLocaleManager.getInstance().getFormattedDate(GTLocaleManager.DATE_FORMAT_LONG_ABBR, cal.getTimeInMillis());
             } else {
-                selectedDate = GTLocaleManager.getInstance().getFormattedDate(7, cal.getTimeInMillis());
+                selectedDate = GTLocaleManager.getInstance().getFormattedDate(GTLocaleManager.DATE_FORMAT_LONG_MONTH_YEAR_ABBR, cal.getTimeInMillis());
             }
         }
 

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.maps.android.SphericalUtil;
 import com.valrenex.geniustravel.R;
 import com.valrenex.geniustravel.api.APIController;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.api.CitiesListener;
 import com.valrenex.geniustravel.model.hotels.City;
 import com.valrenex.geniustravel.model.hotels.CityList;
@@ -91,7 +92,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
         }
     };
 
-    private Location mCurrentLoaction;
+    private Location mCurrentLocation;
 
 
     /**
@@ -163,9 +164,9 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
 
             }
 
-            mMinRadius = args.getDouble(ARGS_MIN_RADIUS, 0);
+            mMinRadius = args.getDouble(ARGS_MIN_RADIUS, AppConstants.DEFAULT_MIN_RADIUS);
             // Radii are in kilometres. 3 is the default upper radius when none was passed.
-            mMaxRadius = args.getDouble(ARGS_MAX_RADIUS, 3);
+            mMaxRadius = args.getDouble(ARGS_MAX_RADIUS, AppConstants.DEFAULT_MAX_RADIUS);
         }
     }
 
@@ -236,7 +237,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
 
             case R.id.tvLocation:
                 DialogFragment newFragment = LookupGooglePlacesDialogFragment.newInstance(
-                        2,
+                        AppConstants.HOTEL_SEARCH_MINIMUM_LENGTH,
                         R.string.destination_location, R.string.hint_city);
                 newFragment.show(getChildFragmentManager(), "LookupCityDialogFragment");
                 break;
@@ -502,8 +503,8 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
             mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                 @Override
                 public boolean onMyLocationButtonClick() {
-                    if(mCurrentLoaction != null){
-                        onMapClick(new LatLng(mCurrentLoaction.getLatitude(), mCurrentLoaction.getLongitude()), true);
+                    if(mCurrentLocation != null){
+                        onMapClick(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()), true);
                     }
                     //return true to disable google default implementation
                     return true;
@@ -513,7 +514,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
             mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                 @Override
                 public void onMyLocationChange(Location location) {
-                    mCurrentLoaction = location;
+                    mCurrentLocation = location;
                     onMapsMyLocationChange(location);
                 }
             });
@@ -526,7 +527,7 @@ public class RadiusDialogFragment extends DialogFragment implements View.OnClick
 
     private void onMapsMyLocationChange(Location location) {
         // Uses the device location only while nothing has been chosen yet. Later fixes just update
-        // mCurrentLoaction.
+        // mCurrentLocation.
         if (mCityLatLng == null && mCity == null && location != null) {
             onMapClick(new LatLng(location.getLatitude(), location.getLongitude()), true);
         }

@@ -50,7 +50,7 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
      * Reschedules itself every STEP_INTERVAL until progress reaches MAX_PROGRESS_VALUE. onDestroy
      * removes it so no ticks run after the fragment is gone.
      */
-    final private Runnable r = new Runnable() {
+    final private Runnable mProgressStep = new Runnable() {
         public void run() {
             mCurrentProgress = setProgress();
             if (mCurrentProgress < MAX_PROGRESS_VALUE) {
@@ -60,8 +60,7 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
     };
 
     public SearchingDialogFragment() {
-        int style = DialogFragment.STYLE_NORMAL;
-        setStyle(style, R.style.LookupDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.LookupDialog);
     }
 
     public static SearchingDialogFragment newInstance(int callbackID,
@@ -115,12 +114,10 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
 
     private int setProgress() {
 
-        int increment = mStepValue;
-
         // Stops the previous step's animation before starting the next one from the current value.
         mProgressbar.clearAnimation();
 
-        int returnValue = (mCurrentProgress + increment);
+        int returnValue = (mCurrentProgress + mStepValue);
         ProgressBarAnimation anim         = new ProgressBarAnimation(mProgressbar,
                 mCurrentProgress, returnValue);
         // Half the tick interval, so each step's animation ends before the next tick starts.
@@ -140,7 +137,7 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
         // ticks.
         mProgressbar.setMax(MAX_PROGRESS_VALUE + 1000);
 
-        handler.postDelayed(r, 0);
+        handler.postDelayed(mProgressStep, 0);
     }
 
     @Override
@@ -157,10 +154,7 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            @SuppressWarnings("unchecked") OnFakeSearchDialogListener listener =
-                    (OnFakeSearchDialogListener)activity;
-
-            mListener = listener;
+            mListener = (OnFakeSearchDialogListener)activity;
         }
         catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
@@ -189,7 +183,7 @@ public class SearchingDialogFragment<T> extends DialogFragment implements View.O
     public void onDestroy() {
         super.onDestroy();
 
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(mProgressStep);
     }
 
     /**

@@ -122,8 +122,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            OnFlightBookListener onFlightBookListener = (OnFlightBookListener)activity;
-            mListener = onFlightBookListener;
+            mListener = (OnFlightBookListener)activity;
         }
         catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
@@ -143,9 +142,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        int id;
-        id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
         case R.id.ivFlightOutboundDetail:
             isShowOutboundDetail = !isShowOutboundDetail;
             if (isShowOutboundDetail) {
@@ -362,10 +359,10 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Shows view and hides view1. Leg rows are inflated only on the first expand per direction;
-     * the flags stop rows being added again on later toggles.
+     * Shows shownView and hides hiddenView. Leg rows are inflated only on the first expand per
+     * direction; the flags stop rows being added again on later toggles.
      */
-    private void showAndHideView(int type, View view, View view1) {
+    private void showAndHideView(int type, View shownView, View hiddenView) {
         switch (type) {
         case OUT_BOUND:
             if (!isFirstShowOutbound) {
@@ -412,11 +409,11 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
             break;
         }
 
-        view1.setVisibility(View.GONE);
+        hiddenView.setVisibility(View.GONE);
 
-        DropDownAnimation anim = new DropDownAnimation(view, true);
+        DropDownAnimation anim = new DropDownAnimation(shownView, true);
         anim.startAnimation();
-        view.setVisibility(View.VISIBLE);
+        shownView.setVisibility(View.VISIBLE);
 
     }
 
@@ -432,18 +429,14 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
      * Splits minutes into hours and minutes, for example 135 becomes "2h 15m".
      */
     private String getTimeShortDuration(int minute) {
-        int h = (int)minute / 60;
-        int m = (int)minute % 60;
-        String time = h + "h " + m + "m";
-
-        return time;
+        int h = minute / 60;
+        int m = minute % 60;
+        return h + "h " + m + "m";
     }
 
     private String getCurrencyAsAmount(double priceValue) {
 
-        String currencyNumber = gtLocaleMngr.getFormattedCurrency(2, priceValue);
-
-        return currencyNumber;
+        return gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_AMOUNT, priceValue);
     }
 
     /**
@@ -452,7 +445,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
      */
     private String calculatorDateWait(String dateFrom, String dateTo) {
 
-        SimpleDateFormat dateFormatter = gtLocaleMngr.getDateFormatter(1);
+        SimpleDateFormat dateFormatter = gtLocaleMngr.getDateFormatter(GTLocaleManager.DATE_FORMAT_LONG_FULL);
         String timeWait = "";
 
         try {

@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,8 +65,8 @@ public class StaticWebFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootVIew = inflater.inflate(R.layout.fragment_static_page, container, false);
-        WebView webView = (WebView) rootVIew.findViewById(R.id.webView);
+        View rootView = inflater.inflate(R.layout.fragment_static_page, container, false);
+        WebView webView = (WebView) rootView.findViewById(R.id.webView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -73,23 +74,22 @@ public class StaticWebFragment extends Fragment {
 
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        // This holds the language code, such as "de", not a country code.
-        String countryCode = Locale.getDefault().getLanguage();
+        String languageCode = Locale.getDefault().getLanguage();
         String htmlPageName = "";
 
         String contextPage = "";
         // Each service of the app (AppConstants.GENIUS_FLIGHT to GENIUS_TRAVEL_TIPS) has its folder.
         switch (contextMenu) {
-            case 0:
+            case AppConstants.GENIUS_FLIGHT:
                 contextPage = "geniusflight";
                 break;
-            case 1:
+            case AppConstants.GENIUS_HOTELS:
                 contextPage = "geniushotel";
                 break;
-            case 2:
+            case AppConstants.GENIUS_CARHIRE:
                 contextPage = "geniuscarhire";
                 break;
-            case 3:
+            case AppConstants.GENIUS_TRAVEL_TIPS:
                 contextPage = "geniustraveltips";
                 break;
             default:
@@ -97,28 +97,28 @@ public class StaticWebFragment extends Fragment {
 
         // Any other value leaves htmlPageName empty, giving names like "geniusflight__de.html".
         switch (indexMenu) {
-            case 0:
+            case AppConstants.GENIUS_INFO_MY_BOOKING:
                 htmlPageName = "booking";
                 break;
-            case 1:
+            case AppConstants.GENIUS_INFO_PRIVACY_COOKIES:
                 htmlPageName = "privacy";
                 break;
-            case 2:
+            case AppConstants.GENIUS_INFO_WHO_WE_ARE:
                 htmlPageName = "whoweare";
                 break;
-            case 3:
+            case AppConstants.GENIUS_INFO_TERMS_CONDITIONS:
                 htmlPageName = "terms";
                 break;
-            case 4:
+            case AppConstants.GENIUS_INFO_CONTACT:
                 htmlPageName = "contact";
                 break;
             default:
         }
 
-        String assetsPath = String.format(Locale.US, assetsPathFormat, contextPage, countryCode);
+        String assetsPath = String.format(Locale.US, assetsPathFormat, contextPage, languageCode);
         // Example: contextMenu 1, language "de" and indexMenu 3 give the folder
         // "html/geniushotel/de" and the page "geniushotel_terms_de.html".
-        String htmlPage = String.format(Locale.US, htmlPageFormat, contextPage, countryCode, htmlPageName);
+        String htmlPage = String.format(Locale.US, htmlPageFormat, contextPage, languageCode, htmlPageName);
 
         // Stays false if the folder listing throws. The page then loads from the "en" folder.
         boolean insideCountryFolder = false;
@@ -133,7 +133,7 @@ public class StaticWebFragment extends Fragment {
         String preUrl = "file:///android_asset/";
         if (insideCountryFolder) {
             // if country folder and html page both exists use country folder
-            preUrl += String.format(Locale.US, assetsFileFormat, contextPage, countryCode.toLowerCase(Locale.US), htmlPageName);
+            preUrl += String.format(Locale.US, assetsFileFormat, contextPage, languageCode.toLowerCase(Locale.US), htmlPageName);
         } else {
             // if country folder not exists or html page not exists use default country folder
             preUrl += String.format(Locale.US, assetsFileFormat, contextPage, "en", htmlPageName);
@@ -142,6 +142,6 @@ public class StaticWebFragment extends Fragment {
         webView.setBackgroundColor(getResources().getColor(R.color.mercury));
 
         webView.loadUrl(preUrl);
-        return rootVIew;
+        return rootView;
     }
 }
