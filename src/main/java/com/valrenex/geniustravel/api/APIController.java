@@ -804,26 +804,26 @@ public class APIController
 	}
 
 	/// Hotel Details
-    public void addHotelDetailsListener(HotelDetailsListener hotelsListener)
+    public void addHotelDetailsListener(HotelDetailsListener hotelDetailsListener)
     {
-        if (hotelsListener == null)
+        if (hotelDetailsListener == null)
             throw new NullPointerException("listener == null");
 
         synchronized(this)
         {
-            if (!hotelDetailsListeners.contains(hotelsListener))
+            if (!hotelDetailsListeners.contains(hotelDetailsListener))
             {
-				hotelDetailsListeners.add(hotelsListener);
+				hotelDetailsListeners.add(hotelDetailsListener);
 			}
         }
     }
 
-    public synchronized void removeHotelDetailsListener(HotelDetailsListener hotelsListener)
+    public synchronized void removeHotelDetailsListener(HotelDetailsListener hotelDetailsListener)
     {
-		hotelDetailsListeners.remove(hotelsListener);
+		hotelDetailsListeners.remove(hotelDetailsListener);
 	}
 
-    protected void notifyHotelDetailsOnSuccess(HotelDetails hotels)
+    protected void notifyHotelDetailsOnSuccess(HotelDetails hotelDetails)
     {
         HotelDetailsListener[] listeners = null;
 
@@ -838,7 +838,7 @@ public class APIController
         if (listeners != null)
         {
             for (HotelDetailsListener listener : listeners)
-                listener.onRequestHotelDetailsSuccess(hotels);
+                listener.onRequestHotelDetailsSuccess(hotelDetails);
         }
     }
 
@@ -1111,7 +1111,7 @@ public class APIController
         }
     }
 
-    protected void notifyCitiePageOnFailure(Exception spiceException)
+    protected void notifyCityPageOnFailure(Exception spiceException)
     {
         CityPageListener[] listeners = null;
 
@@ -1179,7 +1179,7 @@ public class APIController
         }
     }
 
-    protected void notifyCitiePageTop5OnFailure(Exception spiceException)
+    protected void notifyCityPageTop5OnFailure(Exception spiceException)
     {
         CityPageTop5Listener[] listeners = null;
 
@@ -1460,9 +1460,9 @@ public class APIController
 		}
 
 		@Override
-		public void onRequestSuccess(HotelDetails hotels)
+		public void onRequestSuccess(HotelDetails hotelDetails)
 		{
-			notifyHotelDetailsOnSuccess(hotels);
+			notifyHotelDetailsOnSuccess(hotelDetails);
 		}
 	}
 
@@ -1510,7 +1510,7 @@ public class APIController
         @Override
         public void onRequestFailure(SpiceException spiceException)
         {
-			notifyCitiePageOnFailure(spiceException);
+			notifyCityPageOnFailure(spiceException);
 		}
 
         @Override
@@ -1528,7 +1528,7 @@ public class APIController
         @Override
         public void onRequestFailure(SpiceException spiceException)
         {
-			notifyCitiePageTop5OnFailure(spiceException);
+			notifyCityPageTop5OnFailure(spiceException);
 		}
 
         @Override
@@ -1591,17 +1591,17 @@ public class APIController
 				// The whole GTStoredData object is serialized on every save. Storing one item
 				// therefore rewrites the airport, flight, price, flight detail, city, hotel,
 				// location and rental car together.
-				String eventJSON = ow.writeValueAsString(storedData);
+				String storedDataJson = ow.writeValueAsString(storedData);
 
-				// Mode 0 is Context.MODE_PRIVATE. The file name must match the one read in
+				// The file name must match the one read in
 				// onSaveInstanceState and onRestoreInstanceState.
-				SharedPreferences prefs = context.getSharedPreferences(GT_APICONTROLLER, 0);
+				SharedPreferences prefs = context.getSharedPreferences(GT_APICONTROLLER, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				// Clearing first means the preference file named GT_APICONTROLLER holds only the
 				// GT_APIDATA entry after each save. Any other key written to that file elsewhere
 				// is wiped here.
 				editor.clear();
-				editor.putString(GT_APIDATA, eventJSON);
+				editor.putString(GT_APIDATA, storedDataJson);
 				// commit writes to disk before it returns, so every store method does file I/O on
 				// the calling thread. Its boolean result is not checked.
 				editor.commit();
@@ -1620,7 +1620,7 @@ public class APIController
 	{
 		if (storedData != null && context != null)
 		{
-			SharedPreferences prefs = context.getSharedPreferences(GT_APICONTROLLER, 0);
+			SharedPreferences prefs = context.getSharedPreferences(GT_APICONTROLLER, Context.MODE_PRIVATE);
 			
 	    	// Only a flag goes into the Bundle, and the data itself stays in preferences. The flag
 	    	// is set only if an earlier saveState reached preferences, so a controller that never
@@ -1646,14 +1646,14 @@ public class APIController
 					try
 					{
 						// If the context is null, the exception is caught below and only logged.
-						SharedPreferences prefs = context.getSharedPreferences(GT_APICONTROLLER, 0);
+						SharedPreferences prefs = context.getSharedPreferences(GT_APICONTROLLER, Context.MODE_PRIVATE);
 				    	
-				    	String eventJSON = prefs.getString(GT_APIDATA, "");
+				    	String storedDataJson = prefs.getString(GT_APIDATA, "");
 		
 				    	// A successful read replaces the storedData object. A GTStoredData
 				    	// reference obtained earlier from getStoredData no longer sees later
 				    	// changes. If the read fails, storedData keeps its previous value.
-				    	storedData = new ObjectMapper().readValue(eventJSON, GTStoredData.class);
+				    	storedData = new ObjectMapper().readValue(storedDataJson, GTStoredData.class);
 					}
 					catch (Exception ex)
 					{
