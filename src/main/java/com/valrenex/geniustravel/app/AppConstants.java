@@ -82,7 +82,7 @@ public class AppConstants {
      * stored under the old value, even if the constant name stays the same.
      */
     public static final String KEY_FLIGHT_DETAIL = "flight_detail";
-    public static final String KEY_FIGHT_OPTION = "flight_option";
+    public static final String KEY_FLIGHT_OPTION = "flight_option";
     public static final String KEY_FLIGHT_PRICE_DETAIL = "flight_price_detail";
     public static final String KEY_FLIGHT_OPTION_DETAIL = "flight_option_detail";
     public static final String KEY_HOTEL_DETAIL = "hotel_detail";
@@ -92,7 +92,7 @@ public class AppConstants {
     public static final String KEY_HOTEL_SELECTED_CITY_LATLNG = "hotel_selected_city_latlng";
     public static final String KEY_HOTEL_LOCATION_CITY = "hotel_location_city";
     public static final String KEY_HOTEL_LOCATION_COUNTRY = "hotel_location_country";
-    public static final String KEY_LIST_FIGHT = "list_flight";
+    public static final String KEY_LIST_FLIGHT = "list_flight";
     public static final String KEY_LIST_HOTEL = "list_hotel";
     public static final String KEY_GENIUS_FLIGHT = "genius_flight";
     public static final String KEY_HOTEL_MARKER_LOCATION = "hotel_marker_location";

@@ -70,7 +70,7 @@ public class GTApplication extends Application {
                 .bitmapConfig(Bitmap.Config.RGB_565);
         // Below API level 14, images are scaled down at decode time only by whole-number sample
         // factors.
-        if ( Build.VERSION.SDK_INT < 14){
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         }
         return builder;

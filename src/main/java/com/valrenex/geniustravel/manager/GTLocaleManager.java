@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.app.GTApplication;
 
 import java.text.NumberFormat;
@@ -35,7 +36,7 @@ public class GTLocaleManager extends Observable
 	public static final int TIME_FORMAT_SHORT_NO_COLON = 5;
 	public static final int DATETIME_FORMAT_LONG_ABBR = 6;
 	public static final int DATE_FORMAT_LONG_MONTH_YEAR_ABBR = 7;
-	public static final int DATE_FORMAT_SIMPLE_MONTH_DAY = 8;
+	public static final int DATE_FORMAT_SIMPLE_YEAR_MONTH = 8;
 
 	public static final int CURRENCY_FORMAT_NUMBER = 0;
 	public static final int CURRENCY_FORMAT_NUMBER_NO_GROUPING = 1;
@@ -152,9 +153,7 @@ public class GTLocaleManager extends Observable
 			// for the same currency.
 			Locale currentLocale = GTLocaleManager.getInstance().getGTLocale().getLocale();
 
-			String symbol = currency.getSymbol(currentLocale);
-
-			return symbol;
+			return currency.getSymbol(currentLocale);
 		}
 		
 		public String getCurrencyCode()
@@ -189,7 +188,7 @@ public class GTLocaleManager extends Observable
 		// with the locale.
 		TIME_SHORT_DURATION = mResources.getString(R.string.time_duration_format);
 
-		this.mSelectedCurrency = SettingsManager.getAppsettingObject(GTApplication.getAppContext(), GTLocaleManager.GTCurrency.class, "com.valrenex.geniustravel.APPSETTINGS_CURRENCY");
+		this.mSelectedCurrency = SettingsManager.getAppsettingObject(GTApplication.getAppContext(), GTLocaleManager.GTCurrency.class, AppConstants.APPSETTINGS_CURRENCY);
 		// No stored currency falls back to EUR.
 		if (this.mSelectedCurrency == null)
 			this.mSelectedCurrency = GTCurrency.EUR;
@@ -203,19 +202,19 @@ public class GTLocaleManager extends Observable
 	 * several threads at once. An id outside the listed constants returns null and is cached
 	 * nowhere.
 	 */
-	public SimpleDateFormat getDateFormatter(final int dataFormatFlagId)
+	public SimpleDateFormat getDateFormatter(final int dateFormatId)
 	{
 		SimpleDateFormat formatter = null;
 
-		if (mDateFormatters.get(dataFormatFlagId) != null)
+		if (mDateFormatters.get(dateFormatId) != null)
 		{
-			formatter = mDateFormatters.get(dataFormatFlagId);
+			formatter = mDateFormatters.get(dateFormatId);
 		}
 		else
 		{
 			Locale currentLocal = getGTLocale().getLocale();
 
-			switch (dataFormatFlagId)
+			switch (dateFormatId)
 			{
 				case DATETIME_FORMAT_LONG_ABBR:
 					formatter = new SimpleDateFormat(DATETIME_LONG_ABBR, currentLocal);
@@ -252,9 +251,9 @@ public class GTLocaleManager extends Observable
 					formatter = new SimpleDateFormat(DATE_SIMPLE_YEAR_MONTH_DAY, currentLocal);
 					mDateFormatters.put(DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY, formatter);
 					break;
-				case DATE_FORMAT_SIMPLE_MONTH_DAY:
+				case DATE_FORMAT_SIMPLE_YEAR_MONTH:
 					formatter = new SimpleDateFormat(DATE_SIMPLE_YEAR_MONTH, currentLocal);
-					mDateFormatters.put(DATE_FORMAT_SIMPLE_MONTH_DAY, formatter);
+					mDateFormatters.put(DATE_FORMAT_SIMPLE_YEAR_MONTH, formatter);
 					break;
 			}			
 		}
@@ -262,13 +261,13 @@ public class GTLocaleManager extends Observable
 		return formatter;
 	}
 
-	private NumberFormat getNumberFormatter(final int prefsKey)
+	private NumberFormat getNumberFormatter(final int formatId)
 	{
 		NumberFormat frmt = null;
 		
-		if (mNumberFormatters.get(prefsKey) != null)
+		if (mNumberFormatters.get(formatId) != null)
 		{
-			frmt = mNumberFormatters.get(prefsKey);
+			frmt = mNumberFormatters.get(formatId);
 		}
 		else
 		{
@@ -282,7 +281,7 @@ public class GTLocaleManager extends Observable
 			Currency defCurr = getGTCurrency().currency;
 			frmt.setCurrency(defCurr);
 
-			switch (prefsKey)
+			switch (formatId)
 			{
 				case CURRENCY_FORMAT_NUMBER:
 					frmt.setMaximumFractionDigits(0);
@@ -345,9 +344,7 @@ public class GTLocaleManager extends Observable
 	{
 		Locale currentLocal = getGTLocale().getLocale();
 
-		String langCode = currentLocal.getLanguage();
-
-		return langCode;
+		return currentLocal.getLanguage();
 	}
 
 	public String getGTLanguageName()
@@ -355,24 +352,22 @@ public class GTLocaleManager extends Observable
 		Locale currentLocal = getGTLocale().getLocale();
 
 		// Language and country joined by a hyphen, such as "nl-NL".
-		String langName = String.format(currentLocal,"%s-%s", currentLocal.getLanguage(), currentLocal.getCountry());
-
-		return langName;
+		return String.format(currentLocal,"%s-%s", currentLocal.getLanguage(), currentLocal.getCountry());
 	}
 
-	public String getFormattedDate(int dataFormatFlagId, Date date)
+	public String getFormattedDate(int dateFormatId, Date date)
 	{
 		// Runs first so a locale change drops stale cached formatters before one is fetched.
 		getGTLocale();
 		
-		return date != null ? getFormattedDate(dataFormatFlagId, date.getTime()) : "";
+		return date != null ? getFormattedDate(dateFormatId, date.getTime()) : "";
 	}
 	
-	public String getFormattedDate(int dataFormatFlagId, long dateTimeMillis)
+	public String getFormattedDate(int dateFormatId, long dateTimeMillis)
 	{
 		getGTLocale();
 
-		SimpleDateFormat formatter = getDateFormatter(dataFormatFlagId);
+		SimpleDateFormat formatter = getDateFormatter(dateFormatId);
 		return formatter.format(dateTimeMillis);
 	}
 
@@ -429,7 +424,7 @@ public class GTLocaleManager extends Observable
 			mSelectedCurrency = currency;
 
 			// Persisted so init restores the currency on the next start and after locale changes.
-			SettingsManager.setAppsetting(GTApplication.getAppContext(), "com.valrenex.geniustravel.APPSETTINGS_CURRENCY", mSelectedCurrency);
+			SettingsManager.setAppsetting(GTApplication.getAppContext(), AppConstants.APPSETTINGS_CURRENCY, mSelectedCurrency);
 
 			applyNewCurrency();
 			
@@ -449,14 +444,12 @@ public class GTLocaleManager extends Observable
 		return mSelectedCurrency.getCurrencySymbol();
 	}
 
-	public String getFormattedCurrency(final int prefsKey, double amount)
+	public String getFormattedCurrency(final int formatId, double amount)
 	{
 		getGTLocale();
 
-		NumberFormat numberFormat = getNumberFormatter(prefsKey);
-		String stringValue = numberFormat.format(amount);
-
-		return stringValue;
+		NumberFormat numberFormat = getNumberFormatter(formatId);
+		return numberFormat.format(amount);
 	}
 
 	private void applyNewLocale()

@@ -3,6 +3,8 @@ package com.valrenex.geniustravel.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.valrenex.geniustravel.app.AppConstants;
+
 public class SettingsManager
 {
 	/**
@@ -10,13 +12,13 @@ public class SettingsManager
 	 */
 	private static final SharedPreferences getPreferences(Context context)
 	{
-		return context.getSharedPreferences("com.valrenex.geniustravel.APP_SETTINGS", Context.MODE_PRIVATE);
+		return context.getSharedPreferences(AppConstants.APPSETTINGS_PREFERENCES, Context.MODE_PRIVATE);
 	}
 
 	private static final ComplexPreferences getComplexPreferences(Context context)
 	{
 		// Uses the same file name as getPreferences.
-		return ComplexPreferences.getComplexPreferences(context, "com.valrenex.geniustravel.APP_SETTINGS", Context.MODE_PRIVATE);
+		return ComplexPreferences.getComplexPreferences(context, AppConstants.APPSETTINGS_PREFERENCES, Context.MODE_PRIVATE);
 	}
 
 	private static final SharedPreferences.Editor getEditor(Context context)
