@@ -42,9 +42,7 @@ public abstract class BaseSpiceRequest<RESULT> extends SpringAndroidSpiceRequest
 
 		applyRequestPath();
 
-		String url = getRequestUrl() + SEPARATOR + getRequestPath() + getQueryString();
-
-		return url;
+		return getRequestUrl() + SEPARATOR + getRequestPath() + getQueryString();
 	}
 
 	public final String getQueryString() {
@@ -92,8 +90,7 @@ public abstract class BaseSpiceRequest<RESULT> extends SpringAndroidSpiceRequest
 	}
 
 	public final void addParameter(String key, String value) {
-		NameValuePair nameValuePair = new BasicNameValuePair(key, value);
-		params.add(nameValuePair);
+		params.add(new BasicNameValuePair(key, value));
 	}
 
 	public final void removeParameter(NameValuePair nameValuePair) {

@@ -29,7 +29,7 @@ public class FlightDetailsRequest extends BaseSpiceRequest<FlightDetailList> {
 
     @Override
     public void applyRequestPath() {
-        setRequestPath(setParameter());
+        setRequestPath(buildRequestPath());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FlightDetailsRequest extends BaseSpiceRequest<FlightDetailList> {
         setRequestUrl("http://www.backend.example:81/api");
     }
 
-    private String setParameter(){
+    private String buildRequestPath(){
         String requestPathFlightDetails ="price/details";
         requestPathFlightDetails += "/" + sessionKey
                 + "/" + outboundId

@@ -54,7 +54,7 @@ public class FlightsRequest extends BaseSpiceRequest<FlightsResult> {
 
     @Override
     public void applyRequestPath() {
-        setRequestPath(setParameter());
+        setRequestPath(buildRequestPath());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FlightsRequest extends BaseSpiceRequest<FlightsResult> {
      * Segments in constructor order, e.g.
      * "flights/AMS/EUR/en-GB/anywhere/2016-06-03/2016-06-10/0/400/2/0/0".
      */
-    private String setParameter() {
+    private String buildRequestPath() {
         return "flights"
                 + (livingInCountryId != null ? "/" + livingInCountryId : "")
                 + "/" + skyScannerCode

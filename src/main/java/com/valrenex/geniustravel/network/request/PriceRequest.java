@@ -54,7 +54,7 @@ public class PriceRequest extends BaseSpiceRequest<PriceList> {
 
     @Override
     public void applyRequestPath() {
-        setRequestPath(setParameter());
+        setRequestPath(buildRequestPath());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PriceRequest extends BaseSpiceRequest<PriceList> {
      * Segments in constructor order, e.g.
      * "price/EUR/en-GB/AMS/BCN/2016-06-03/2016-06-10/0/400/2/0/0".
      */
-    private String setParameter() {
+    private String buildRequestPath() {
         return "price"
                 + (livingInCountryId != null ? "/" + livingInCountryId : "")
                 + "/" + currencyId

@@ -53,7 +53,7 @@ public class RentalCarsRequest extends BaseSpiceRequest<RentalCarList> {
 
     @Override
     public void applyRequestPath() {
-        setRequestPath(setParameter());
+        setRequestPath(buildRequestPath());
     }
 
     @Override
@@ -65,7 +65,7 @@ public class RentalCarsRequest extends BaseSpiceRequest<RentalCarList> {
      * Segments in constructor order, e.g.
      * "rentalcars/en/EUR/3001/2016-06-03/1000/3001/2016-06-06/1000/25/0/120".
      */
-    private String setParameter() {
+    private String buildRequestPath() {
         return "rentalcars"
                 + "/" + languageId
                 + "/" + currencyId
