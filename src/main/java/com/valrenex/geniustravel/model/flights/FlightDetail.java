@@ -160,12 +160,12 @@ public class FlightDetail implements Parcelable
         String flightNumbers = "";
         if (getReturnFlightPlan() != null)
         {
-            ArrayList<Travel> outbounds = (ArrayList<Travel>) getReturnFlightPlan();
-            int outboundsSize = outbounds.size();
-            for (int j = 0; j < outboundsSize; j++)
+            ArrayList<Travel> returnPlan = (ArrayList<Travel>) getReturnFlightPlan();
+            int returnPlanSize = returnPlan.size();
+            for (int j = 0; j < returnPlanSize; j++)
             {
-                Travel outbound = outbounds.get(j);
-                flightNumbers += String.format(Locale.US, "%1$s%2$s", j > 0 ? ", " : "", outbound.getFlightNumberAsString());
+                Travel returnTravel = returnPlan.get(j);
+                flightNumbers += String.format(Locale.US, "%1$s%2$s", j > 0 ? ", " : "", returnTravel.getFlightNumberAsString());
             }
         }
 

@@ -49,13 +49,13 @@ public class Flights extends AbstractFlights
             country = getCountry();
         }
 
-        String normalikzedCountry = Normalizer.normalize(country, Normalizer.Form.NFD)
+        String normalizedCountry = Normalizer.normalize(country, Normalizer.Form.NFD)
                                               .replaceAll("\\p{M}", "")
                                               .replace(" ", "_")
                                               .replace("-", "_")
                                               .toLowerCase();
         // Gives 0 when no drawable has that name, including for a null or empty country.
-        return getDrawableResourceId(normalikzedCountry);
+        return getDrawableResourceId(normalizedCountry);
     }
 
     public Flights() {}

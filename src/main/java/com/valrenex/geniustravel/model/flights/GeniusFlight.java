@@ -35,7 +35,7 @@ public class GeniusFlight implements Parcelable {
         area = in.readString();
         // Only a stored byte of 1 reads as true, while isMonthSelection treats any non-zero byte
         // as true. Both are written as 1 or 0, so the two agree for parcels this class writes.
-        countryDeparture = in.readByte() == (byte)1;
+        countryDeparture = in.readByte() == 1;
     }
 
     public GeniusFlight(boolean isMonthSelection, long checkInDate, long checkOutDate, String locationId, int passengerAdult, int passengerChild, int passengerBaby, double minPrice, double maxPrice, String area, boolean countryDeparture) {
@@ -170,19 +170,16 @@ public class GeniusFlight implements Parcelable {
     }
 
     /**
-     * Passes 7 when isMonthSelection is true and 0 otherwise. Check-out uses the same choice, so
-     * both dates of one object always render in the same style.
+     * Passes DATE_FORMAT_LONG_MONTH_YEAR_ABBR when isMonthSelection is true and DATE_FORMAT_LONG_ABBR
+     * otherwise. Check-out uses the same choice, so both dates of one object always render in the
+     * same style.
      */
     public String getCheckInDateAsString(GTLocaleManager localeManager){
-        String lPlaceResult =
-                localeManager.getFormattedDate(isMonthSelection()? 7:0,getCheckInDate());
-        return lPlaceResult;
+        return localeManager.getFormattedDate(isMonthSelection()? GTLocaleManager.DATE_FORMAT_LONG_MONTH_YEAR_ABBR : GTLocaleManager.DATE_FORMAT_LONG_ABBR, getCheckInDate());
     }
 
     public String getCheckOutDateAsString(GTLocaleManager localeManager){
-        String lPlaceResult =
-                localeManager.getFormattedDate(isMonthSelection()? 7:0,getCheckOutDate());
-        return lPlaceResult;
+        return localeManager.getFormattedDate(isMonthSelection()? GTLocaleManager.DATE_FORMAT_LONG_MONTH_YEAR_ABBR : GTLocaleManager.DATE_FORMAT_LONG_ABBR, getCheckOutDate());
     }
 
     @Override

@@ -225,16 +225,16 @@ public class Price implements Parcelable {
             ArrayList<Firm> carriers = (ArrayList<Firm>) outbound.getCarriers();
             int count = carriers.size();
             for (int i = 0; i < count; i++) {
-                Firm op = carriers.get(i);
-                carrs.put(op.getCode(), op.getName());
+                Firm carrier = carriers.get(i);
+                carrs.put(carrier.getCode(), carrier.getName());
             }
         }
         if (getReturn()!=null && getReturn().getCarriers()!=null) {
             ArrayList<Firm> carriers = (ArrayList<Firm>) getReturn().getCarriers();
             int count = carriers.size();
             for (int i = 0; i < count; i++) {
-                Firm op = carriers.get(i);
-                carrs.put(op.getCode(), op.getName());
+                Firm carrier = carriers.get(i);
+                carrs.put(carrier.getCode(), carrier.getName());
             }
         }
         String result = "";
