@@ -14,15 +14,15 @@ public class MBRefreshDataController {
     private static final long INTERVAL_REFRESH_DEFAULT = 0; // Always Refresh Data
 
     private long mRefreshInterval;
-    private Date mLastRefeshTimeStamp;
-    private MBOnDateRefreshListener mListener;
+    private Date mLastRefreshTimeStamp;
+    private MBOnDataRefreshListener mListener;
 
-    public MBRefreshDataController(MBOnDateRefreshListener mbOnDateRefreshListener) {
-        this(INTERVAL_REFRESH_DEFAULT, mbOnDateRefreshListener);
+    public MBRefreshDataController(MBOnDataRefreshListener mbOnDataRefreshListener) {
+        this(INTERVAL_REFRESH_DEFAULT, mbOnDataRefreshListener);
     }
 
-    public MBRefreshDataController(long refreshInterval, MBOnDateRefreshListener mbOnDateRefreshListener) {
-        this(refreshInterval, mbOnDateRefreshListener, false);
+    public MBRefreshDataController(long refreshInterval, MBOnDataRefreshListener mbOnDataRefreshListener) {
+        this(refreshInterval, mbOnDataRefreshListener, false);
     }
 
 
@@ -31,10 +31,10 @@ public class MBRefreshDataController {
      * constructor is still running.
      */
     public MBRefreshDataController(long refreshInterval,
-                                   MBOnDateRefreshListener mbOnDateRefreshListener,
+                                   MBOnDataRefreshListener mbOnDataRefreshListener,
                                    boolean isRefresh) {
         mRefreshInterval = refreshInterval;
-        mListener = mbOnDateRefreshListener;
+        mListener = mbOnDataRefreshListener;
 
         if (isRefresh) {
             refresh();
@@ -43,14 +43,14 @@ public class MBRefreshDataController {
 
     /**
      * Get value whether refresh data is need or not.
-     * If it's first time for use mLastRefeshTimeStamp,
+     * If it's first time for use mLastRefreshTimeStamp,
      * refresh data is needed.
      * @return boolean
      */
     private boolean isRefreshNeeded() {
-        if (mLastRefeshTimeStamp != null) {
+        if (mLastRefreshTimeStamp != null) {
             long currentTime = new Date().getTime();
-            long differTime = currentTime - mLastRefeshTimeStamp.getTime();
+            long differTime = currentTime - mLastRefreshTimeStamp.getTime();
             // The test is strictly greater. With 1,800,000 ms, a call exactly 1,800,000 ms after
             // the last refresh is skipped. If the clock moves backwards, the difference is
             // negative and no refresh runs.
@@ -72,14 +72,14 @@ public class MBRefreshDataController {
             // the next call tries again.
             mListener.mbRefreshData(this);
             // Store current time Stamp
-            mLastRefeshTimeStamp = new Date();
+            mLastRefreshTimeStamp = new Date();
         }
     }
 
     /**
      * Listener for Refresh data to MBRefreshDataController
      */
-    public static interface MBOnDateRefreshListener {
+    public static interface MBOnDataRefreshListener {
         public void mbRefreshData(MBRefreshDataController value);
     }
 }

@@ -24,7 +24,7 @@ import com.valrenex.tracker.MBTracker;
  * permission, the Play services and location provider checks, the page view for the tracker and
  * the data refresh of the screen, run on every resume through mbRefreshData.
  */
-public abstract class BaseActivity extends AppCompatActivity implements MBRefreshDataController.MBOnDateRefreshListener {
+public abstract class BaseActivity extends AppCompatActivity implements MBRefreshDataController.MBOnDataRefreshListener {
 
     private static final int REQUEST_PERMISSION = 11;
     private static final int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
