@@ -50,10 +50,9 @@ public class DecrementView extends LinearLayout implements View.OnClickListener
 
 			try
 			{
-				// attribute indices within R.styleable.DecrementView
-				absoluteMinValue = a.getInt(2, absoluteMinValue);
-				absoluteMaxValue = a.getInt(1, absoluteMaxValue);
-				absoluteDefaultValue = a.getInt(0, absoluteDefaultValue);
+				absoluteMinValue = a.getInt(R.styleable.DecrementView_absoluteMinValue, absoluteMinValue);
+				absoluteMaxValue = a.getInt(R.styleable.DecrementView_absoluteMaxValue, absoluteMaxValue);
+				absoluteDefaultValue = a.getInt(R.styleable.DecrementView_absoluteDefaultValue, absoluteDefaultValue);
 			}
 			finally
 			{

@@ -66,12 +66,10 @@ public class GTSelectedDateView extends LinearLayout implements Validateable {
 			for (int i = 0; i < N; i++) {
 				final int attr = a.getIndex(i);
 				switch (attr) {
-				// These case values are indices in the SelectedDateView styleable, so they must
-				// follow its attribute order.
-				case 0: // hint text color
+				case R.styleable.SelectedDateView_hintTextColor:
 					mHintTextColor =  a.getColorStateList(attr);
 					break;
-				case 1: // validation flags
+				case R.styleable.SelectedDateView_validationFlags:
 					flags = a.getInt(attr, 1);
 
 				default:

@@ -94,36 +94,33 @@ public class StarsSeekBarView extends RelativeLayout implements RangeSeekBarView
 					// indices into R.styleable.BudgetSeekBarView
 					switch (attr) {
 
-					// The case values are raw indices into R.styleable.BudgetSeekBarView.
-					// Reordering that styleable's attributes changes which setter each one
-					// reaches.
-					case 0:
+					case R.styleable.BudgetSeekBarView_absoluteMaxValue:
 						setAbsoluteMaxValue(typedArray.getInt(attr, 100));
 						break;
-					case 1:
+					case R.styleable.BudgetSeekBarView_absoluteMinValue:
 						setAbsoluteMinValue(typedArray.getInt(attr, 0));
 						break;
-					case 7:
+					case R.styleable.BudgetSeekBarView_selectedMaxValue:
 						// The fallback is the absolute max as set so far. The selected setters
 						// also refresh the label and stars.
 						setSelectedMaxValue(typedArray.getInt(attr, getAbsoluteMaxValue()));
 						break;
-					case 8:
+					case R.styleable.BudgetSeekBarView_selectedMinValue:
 						setSelectedMinValue(typedArray.getInt(attr, getAbsoluteMinValue()));
 						break;
-					case 9:
+					case R.styleable.BudgetSeekBarView_selectedValueMultiple:
 						setSelectedValueMultiple(typedArray.getInt(attr, 1));
 						break;
-					case 6:
+					case R.styleable.BudgetSeekBarView_rangeLabelPrefix:
 						setRangeLabelPrefix(typedArray.getString(attr));
 						break;
-					case 2:
+					case R.styleable.BudgetSeekBarView_sliderDrawable:
 						mRangeSeekBarView.setSliderDrawable(typedArray.getResourceId(attr, R.drawable.ico_sliderarrow));
 						break;
-					case 5:
+					case R.styleable.BudgetSeekBarView_knobDrawableNormal:
 						mRangeSeekBarView.setKnobDrawableNormal(typedArray.getResourceId(attr, R.drawable.btn_budgetslider_knob_normal));
 						break;
-					case 4:
+					case R.styleable.BudgetSeekBarView_knobDrawableHighlighted:
 						mRangeSeekBarView.setKnobDrawableHighlighted(typedArray.getResourceId(attr, R.drawable.btn_budgetslider_knob_highlight));
 						break;
 					}

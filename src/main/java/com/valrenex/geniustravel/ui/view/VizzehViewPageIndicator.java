@@ -48,11 +48,10 @@ public class VizzehViewPageIndicator extends ViewGroup implements ViewPager.OnPa
 		);
 		
 		try {
-			// Attribute indices 0..2 follow R.styleable.VizzehViewPageIndicator's order. The
-			// radius read here replaces the field's initial 15.
-			mDotRadius = a.getDimensionPixelSize(2, 20);
-			mDotColorInactive =a.getColor(0, Color.BLACK);
-			mDotColorActive = a.getColor(1, Color.GREEN);
+			// The radius read here replaces the field's initial 15.
+			mDotRadius = a.getDimensionPixelSize(R.styleable.VizzehViewPageIndicator_dotRadius, 20);
+			mDotColorInactive =a.getColor(R.styleable.VizzehViewPageIndicator_dotColor, Color.BLACK);
+			mDotColorActive = a.getColor(R.styleable.VizzehViewPageIndicator_dotColorSelected, Color.GREEN);
 
 		} finally {
 			a.recycle();
