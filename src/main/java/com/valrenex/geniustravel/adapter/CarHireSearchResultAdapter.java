@@ -86,7 +86,7 @@ public class CarHireSearchResultAdapter extends ArrayAdapter<RentalCar> {
         viewHole.tvName.setText(car.getName());
 
         // Price
-        viewHole.tvPrice.setText(gtLocaleManager.getFormattedCurrency(0, car.getPricePerDay()));
+        viewHole.tvPrice.setText(gtLocaleManager.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, car.getPricePerDay()));
 
         // Passengers
         viewHole.tvPassengers.setText(String.format(gtLocaleManager.getGTLocale().getLocale(), mCountableFormat, car.getSeats()));

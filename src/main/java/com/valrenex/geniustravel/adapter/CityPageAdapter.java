@@ -494,8 +494,8 @@ public class CityPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private String getCurrencyAsNumber(double price) {
-        // The leading 0 is passed exactly as the car hire price formatting passes it.
-        String currencyNumber = gtLocaleMngr.getFormattedCurrency(0, price);
+        // The same format as the car hire prices.
+        String currencyNumber = gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, price);
         return currencyNumber;
     }
 

@@ -112,7 +112,7 @@ public class FlightMultiBookAdapter extends BaseAdapter {
 			hole.tvOperatorFooter.setText(travel.getOperatorsAsString());
 		}
 		
-		hole.tvPrice.setText(gtLocaleManager.getFormattedCurrency(2, flight.getTotalPrice()));
+		hole.tvPrice.setText(gtLocaleManager.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_AMOUNT, flight.getTotalPrice()));
 		// This tag is what lets the shared listener tell which flight's button was pressed.
 		hole.tvBook.setTag(flight.getBookingUrl());
 		return convertView;
@@ -138,11 +138,11 @@ public class FlightMultiBookAdapter extends BaseAdapter {
 		}
 		
 		String resFormat = travel.getDepartureDateTime();
-		SimpleDateFormat sf = this.gtLocaleManager.getDateFormatter(1);
+		SimpleDateFormat sf = this.gtLocaleManager.getDateFormatter(GTLocaleManager.DATE_FORMAT_LONG_FULL);
 		// If parsing fails, the unparsed departure string is shown instead, still upper-cased.
 		try {
 			Date outDate = sf.parse(resFormat);
-			resFormat = this.gtLocaleManager.getFormattedDate(0, outDate);
+			resFormat = this.gtLocaleManager.getFormattedDate(GTLocaleManager.DATE_FORMAT_LONG_ABBR, outDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -181,8 +181,8 @@ public class FlightOptionAdapter extends BaseAdapter implements StickyListHeader
 		// The first size picks the plural form. The size and the destination then fill the format
 		// arguments.
 		tvFlightResultCount.setText(mContext.getResources().getQuantityString(R.plurals.flight_found_to, priceList.size(), priceList.size(), mDestination));
-		tvOutDate.setText(gtLocaleMngr.getFormattedDate(0, outDate).toUpperCase());
-		tvReturnDate.setText(gtLocaleMngr.getFormattedDate(0, returnDate).toUpperCase());		
+		tvOutDate.setText(gtLocaleMngr.getFormattedDate(GTLocaleManager.DATE_FORMAT_LONG_ABBR, outDate).toUpperCase());
+		tvReturnDate.setText(gtLocaleMngr.getFormattedDate(GTLocaleManager.DATE_FORMAT_LONG_ABBR, returnDate).toUpperCase());		
 		
 		// The state is restored before the listener is attached, so restoring it doesn't fire
 		// onCheckedChanged.
@@ -216,7 +216,7 @@ public class FlightOptionAdapter extends BaseAdapter implements StickyListHeader
 	}
 
 	private String getCurrencyAsNumber(int aValue) {
-		String currencyNumber = gtLocaleMngr.getFormattedCurrency(0, aValue);
+		String currencyNumber = gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, aValue);
 		return currencyNumber;
 	}
 

@@ -150,7 +150,7 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 	}
 
 	private String getCurrencyAsNumber(double priceInCent) {
-		String currencyNumber = gtLocaleMngr.getFormattedCurrency(0, priceInCent);
+		String currencyNumber = gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, priceInCent);
 		return currencyNumber;
 	}
 

@@ -111,7 +111,7 @@ public class HotelSearchResultAdapter extends BaseAdapter {
 
             case 0:
             	holeNormal.tvName.setText(hotel.getName());
-                holeNormal.tvPrice.setText(gtLocaleManager.getFormattedCurrency(0, hotel.getAveragePricePerNight()));
+                holeNormal.tvPrice.setText(gtLocaleManager.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, hotel.getAveragePricePerNight()));
                 // A rating of zero or less hides the bar instead of showing an empty one.
                 if(hotel.getStarRating() > 0)
                 {
@@ -124,7 +124,7 @@ public class HotelSearchResultAdapter extends BaseAdapter {
             case 1:
 
             	holeSpecial.tvName.setText(hotel.getName());
-            	holeSpecial.tvPrice.setText(gtLocaleManager.getFormattedCurrency(0, hotel.getAveragePricePerNight()));
+            	holeSpecial.tvPrice.setText(gtLocaleManager.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, hotel.getAveragePricePerNight()));
                 if(hotel.getStarRating() > 0)
                 {
                 	holeSpecial.rbRating.setVisibility(View.VISIBLE);

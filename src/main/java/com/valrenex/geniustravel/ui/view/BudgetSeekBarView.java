@@ -326,7 +326,7 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
                 } else {
                     mappedValue = mappedValue - restValue; 
                 }
-                mValues[i].setText(localeMngr.getFormattedCurrency(1, mappedValue));
+                mValues[i].setText(localeMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER_NO_GROUPING, mappedValue));
             }
             
             // signal all views of the seek bar that they need to redraw
