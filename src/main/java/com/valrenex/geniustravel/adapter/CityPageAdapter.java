@@ -495,8 +495,7 @@ public class CityPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private String getCurrencyAsNumber(double price) {
         // The same format as the car hire prices.
-        String currencyNumber = gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, price);
-        return currencyNumber;
+        return gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, price);
     }
 
     /**

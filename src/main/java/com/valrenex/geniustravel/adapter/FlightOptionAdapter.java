@@ -211,13 +211,11 @@ public class FlightOptionAdapter extends BaseAdapter implements StickyListHeader
 	private String getTimeShortDuration(int aValue) {
 		int hour = aValue / 60;
 		int minutes = aValue % 60;
-		String newDuration = hour + "h " + minutes + "m";
-		return newDuration;
+		return hour + "h " + minutes + "m";
 	}
 
 	private String getCurrencyAsNumber(int aValue) {
-		String currencyNumber = gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, aValue);
-		return currencyNumber;
+		return gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, aValue);
 	}
 
 	/**

@@ -150,8 +150,7 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 	}
 
 	private String getCurrencyAsNumber(double priceInCent) {
-		String currencyNumber = gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, priceInCent);
-		return currencyNumber;
+		return gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, priceInCent);
 	}
 
 	static class ViewNormalHole {

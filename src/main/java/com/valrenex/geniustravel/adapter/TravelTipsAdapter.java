@@ -174,8 +174,7 @@ public class TravelTipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public static float convertDpToPixel(Context context, float dp) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	/**

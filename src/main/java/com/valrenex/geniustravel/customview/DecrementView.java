@@ -99,7 +99,7 @@ public class DecrementView extends LinearLayout implements View.OnClickListener
 			SavedState ss = (SavedState) state;
 
 			Parcelable superState = ss.getSuperState();
-			super.onRestoreInstanceState((Parcelable)superState);
+			super.onRestoreInstanceState(superState);
 
 			//read what you stored
 			absoluteMinValue = ss.absoluteMinValue;

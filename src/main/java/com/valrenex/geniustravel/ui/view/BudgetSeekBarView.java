@@ -547,7 +547,7 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
             
         } else {
             float currentStep = (selectedInternalVal - stepsThatReturn20Or0);
-            float mapedSelectedMax = (float) 20 + (10 * currentStep);
+            float mapedSelectedMax = 20 + (10 * currentStep);
             mapedSelectedVal = (int) mapedSelectedMax;
         } 
         
@@ -619,11 +619,10 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
         int internalAbsoluteMax = getAbsoluteMaxValue();
         
         // calculating 90% of steps
-        float usableRange = (float) ((float) internalAbsoluteMax / 100) * 90; 
+        float usableRange = ((float) internalAbsoluteMax / 100) * 90; 
         
         // 90% mapping
-        int maxReturnValue = (int) (usableRange * 10) + 20;
-        return maxReturnValue;
+        return (int) (usableRange * 10) + 20;
     }
     
     /**
@@ -658,13 +657,11 @@ public class BudgetSeekBarView extends RelativeLayout implements RangeSeekBarVie
     }
    
 	public int getMapedSelectedMaxValue() {
-		int selectedNum = getMapedSelectedValue(mRangeSeekBarView.getSelectedMaxValue());
-		return selectedNum;
+		return getMapedSelectedValue(mRangeSeekBarView.getSelectedMaxValue());
 	}
 
 	public int getMapedSelectedMinValue() {
-		int selectedNum = getMapedSelectedValue(mRangeSeekBarView.getSelectedMinValue());
-		return selectedNum;
+		return getMapedSelectedValue(mRangeSeekBarView.getSelectedMinValue());
 	}
 	
 	/**

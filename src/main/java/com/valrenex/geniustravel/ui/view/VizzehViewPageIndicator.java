@@ -137,14 +137,10 @@ public class VizzehViewPageIndicator extends ViewGroup implements ViewPager.OnPa
 	}
 	
 	private int getViewWidth() {
-		int viewWidth = 0;
-		
 		int dotsViewWidth = mPageCount * (mDotRadius * 2);
 		int dotsSpaceBetween = Math.max(mPageCount - 1, 0) * 20;
 		
-		viewWidth = dotsViewWidth + dotsSpaceBetween;
-		
-		return viewWidth;
+		return dotsViewWidth + dotsSpaceBetween;
 	}
 	/**
 	 * There are no child views to place; the dots are drawn directly.
