@@ -30,7 +30,7 @@ public class StarsSeekBarView extends RelativeLayout implements RangeSeekBarView
 
 	 private RangeSeekBarView mRangeSeekBarView;
 	 private String rangeLabelPrefix = "\u2605";
-	 private TextView tvBudgetLabel, mBudgetRange;
+	 private TextView tvNumberOfStars, mBudgetRange;
 	 private OnStarsRangeChangeListener mOnStarsRangeChangeListener;
 	 private int mCurrentMinValue;
 	 private int mCurrentMaxValue;
@@ -67,21 +67,21 @@ public class StarsSeekBarView extends RelativeLayout implements RangeSeekBarView
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// With attachToRoot true the returned view is this layout, so the lookups below search
 			// its inflated children.
-			View budgetSeekbarView = inflater.inflate(R.layout.stars_seekbar, this, true);
+			View starsSeekbarView = inflater.inflate(R.layout.stars_seekbar, this, true);
 			
-			tvBudgetLabel = (TextView) budgetSeekbarView.findViewById(R.id.tvNumberOfStars);
-			mBudgetRange = (TextView) budgetSeekbarView.findViewById(R.id.tvBudgetRange);
+			tvNumberOfStars = (TextView) starsSeekbarView.findViewById(R.id.tvNumberOfStars);
+			mBudgetRange = (TextView) starsSeekbarView.findViewById(R.id.tvBudgetRange);
 			
-	        mRangeSeekBarView = (RangeSeekBarView) budgetSeekbarView.findViewById(R.id.rangeSeekbar);
+	        mRangeSeekBarView = (RangeSeekBarView) starsSeekbarView.findViewById(R.id.rangeSeekbar);
 			// Notify during the drag so the label and stars follow the thumb live.
 			mRangeSeekBarView.setNotifyWhileDragging(true);
 	        mRangeSeekBarView.setOnRangeSeekBarChangeListener(this);
 	        
-	        mStars[0] = (CheckableImageView) budgetSeekbarView.findViewById(R.id.ivStar1);
-	        mStars[1] = (CheckableImageView) budgetSeekbarView.findViewById(R.id.ivStar2);
-	        mStars[2] = (CheckableImageView) budgetSeekbarView.findViewById(R.id.ivStar3);
-	        mStars[3] = (CheckableImageView) budgetSeekbarView.findViewById(R.id.ivStar4);
-	        mStars[4] = (CheckableImageView) budgetSeekbarView.findViewById(R.id.ivStar5);
+	        mStars[0] = (CheckableImageView) starsSeekbarView.findViewById(R.id.ivStar1);
+	        mStars[1] = (CheckableImageView) starsSeekbarView.findViewById(R.id.ivStar2);
+	        mStars[2] = (CheckableImageView) starsSeekbarView.findViewById(R.id.ivStar3);
+	        mStars[3] = (CheckableImageView) starsSeekbarView.findViewById(R.id.ivStar4);
+	        mStars[4] = (CheckableImageView) starsSeekbarView.findViewById(R.id.ivStar5);
 	        
 	        // Skipped in the layout editor and when no XML attributes are given; the seek bar then
 	        // keeps its own defaults.
@@ -156,8 +156,8 @@ public class StarsSeekBarView extends RelativeLayout implements RangeSeekBarView
 			// min label right end X position.
 			int keepLabelLeftOfViewX = 0;
 			
-			if(tvBudgetLabel != null) {
-				keepLabelLeftOfViewX = Math.round(tvBudgetLabel.getX()) + tvBudgetLabel.getWidth();
+			if(tvNumberOfStars != null) {
+				keepLabelLeftOfViewX = Math.round(tvNumberOfStars.getX()) + tvNumberOfStars.getWidth();
 			}
 
 			
