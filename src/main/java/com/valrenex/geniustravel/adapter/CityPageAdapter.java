@@ -98,7 +98,7 @@ public class CityPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case VIEW_FOOTER:
                 v = inflater.inflate(R.layout.footer_citypage_detail, parent, false);
-                vh = new FooterItemHeaderVH(v);
+                vh = new FooterVH(v);
                 break;
         }
         return vh;
@@ -240,8 +240,8 @@ public class CityPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 break;
             case VIEW_FOOTER:
-                if (holder instanceof FooterItemHeaderVH) {
-                    FooterItemHeaderVH h = (FooterItemHeaderVH) holder;
+                if (holder instanceof FooterVH) {
+                    FooterVH h = (FooterVH) holder;
                     h.mSearchHotelsBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -482,11 +482,11 @@ public class CityPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public class FooterItemHeaderVH extends RecyclerView.ViewHolder {
+    public class FooterVH extends RecyclerView.ViewHolder {
 
         private Button mSearchHotelsBtn;
 
-        public FooterItemHeaderVH(View itemView) {
+        public FooterVH(View itemView) {
             super(itemView);
             mSearchHotelsBtn = (Button) itemView.findViewById(R.id.btnShowHotelSearch);
 

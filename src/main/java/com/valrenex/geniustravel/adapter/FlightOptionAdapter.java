@@ -208,23 +208,23 @@ public class FlightOptionAdapter extends BaseAdapter implements StickyListHeader
 	/**
 	 * Minutes to "Xh Ym", e.g. 135 gives "2h 15m" and 45 gives "0h 45m".
 	 */
-	private String getTimeShortDuration(int aValue) {
-		int hour = aValue / 60;
-		int minutes = aValue % 60;
+	private String getTimeShortDuration(int totalMinutes) {
+		int hour = totalMinutes / 60;
+		int minutes = totalMinutes % 60;
 		return hour + "h " + minutes + "m";
 	}
 
-	private String getCurrencyAsNumber(int aValue) {
-		return gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, aValue);
+	private String getCurrencyAsNumber(int price) {
+		return gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, price);
 	}
 
 	/**
 	 * Replaces the list and destination and redraws. The header count then follows the new size,
 	 * including the one-placeholder case when it is empty.
 	 */
-	public void updateFlights(PriceList aList, String aValue) {
+	public void updateFlights(PriceList aList, String destination) {
 		priceList = aList;
-		mDestination = aValue;
+		mDestination = destination;
 		notifyDataSetChanged();
 	}
 

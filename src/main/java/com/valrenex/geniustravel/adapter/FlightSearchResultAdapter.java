@@ -79,15 +79,15 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 				break;
 				
 			case 1:
-				ViewSpecialHole hole1 = new ViewSpecialHole();
+				ViewSpecialHole specialHole = new ViewSpecialHole();
 				convertView = layoutInflater.inflate(R.layout.item_special_flight_destination, parent, false);
-				hole1.tvCity = (TextView) convertView.findViewById(R.id.tvFlightSpecialCity);
-				hole1.tvCountry = (TextView) convertView.findViewById(R.id.tvFlightSpecialCountry);
-				hole1.tvPrice = (TextView) convertView.findViewById(R.id.tvFlightSpecialPrice);
-				hole1.ivCity = (NetworkImageView) convertView.findViewById(R.id.ivFlightSpecialImage);
-				hole1.ivFlag = (ImageView) convertView.findViewById(R.id.ivFlightSpecialFlag);
-				convertView.setTag(hole1);
-				hole = hole1;
+				specialHole.tvCity = (TextView) convertView.findViewById(R.id.tvFlightSpecialCity);
+				specialHole.tvCountry = (TextView) convertView.findViewById(R.id.tvFlightSpecialCountry);
+				specialHole.tvPrice = (TextView) convertView.findViewById(R.id.tvFlightSpecialPrice);
+				specialHole.ivCity = (NetworkImageView) convertView.findViewById(R.id.ivFlightSpecialImage);
+				specialHole.ivFlag = (ImageView) convertView.findViewById(R.id.ivFlightSpecialFlag);
+				convertView.setTag(specialHole);
+				hole = specialHole;
 			}
 		} else {
 			// The list recycles views only within the same view type, so this tag has the holder

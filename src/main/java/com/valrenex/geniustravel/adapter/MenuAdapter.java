@@ -28,7 +28,7 @@ public class MenuAdapter extends BaseAdapter {
     private static final int NUMBER_OF_VIEWS = 7;
     
     private final Context mContext;
-    private final List<String> mArrayString; 
+    private final List<String> mCurrencyCodes; 
     private String [] mMenuTitle;
     private final String[] mCurrencyNames;
     private final LayoutInflater layoutInflater;
@@ -42,7 +42,7 @@ public class MenuAdapter extends BaseAdapter {
         // R.array.currency and R.array.currency_name are parallel arrays. A code's index in the
         // first one selects its display name in the second.
         mMenuTitle = res.getStringArray(R.array.menu_title);
-        mArrayString = Arrays.asList(res.getStringArray(R.array.currency));
+        mCurrencyCodes = Arrays.asList(res.getStringArray(R.array.currency));
         mCurrencyNames = res.getStringArray(R.array.currency_name);
     }
     
@@ -185,7 +185,7 @@ public class MenuAdapter extends BaseAdapter {
                 GTLocaleManager.GTCurrency gtcurrency = GTLocaleManager.getInstance().getGTCurrency();
                 // The current currency code must appear in R.array.currency. If it does not,
                 // indexOf returns -1 and the array lookup throws ArrayIndexOutOfBoundsException.
-                holder4.tvMenuPullDown.setText(mCurrencyNames[mArrayString.indexOf(gtcurrency.getCurrencyCode())]);         
+                holder4.tvMenuPullDown.setText(mCurrencyNames[mCurrencyCodes.indexOf(gtcurrency.getCurrencyCode())]);         
                 break;
             // TYPE_TITLE_GENERAL rows reach this branch. Nothing is inflated here, and convertView
             // is returned as it was passed in.
