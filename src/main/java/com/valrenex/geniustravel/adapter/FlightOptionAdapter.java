@@ -181,8 +181,8 @@ public class FlightOptionAdapter extends BaseAdapter implements StickyListHeader
 		// The first size picks the plural form. The size and the destination then fill the format
 		// arguments.
 		tvFlightResultCount.setText(mContext.getResources().getQuantityString(R.plurals.flight_found_to, priceList.size(), priceList.size(), mDestination));
-		tvOutDate.setText(gtLocaleMngr.getFormattedDate(0, outDate).toUpperCase());
-		tvReturnDate.setText(gtLocaleMngr.getFormattedDate(0, returnDate).toUpperCase());		
+		tvOutDate.setText(gtLocaleMngr.getFormattedDate(GTLocaleManager.DATE_FORMAT_LONG_ABBR, outDate).toUpperCase());
+		tvReturnDate.setText(gtLocaleMngr.getFormattedDate(GTLocaleManager.DATE_FORMAT_LONG_ABBR, returnDate).toUpperCase());		
 		
 		// The state is restored before the listener is attached, so restoring it doesn't fire
 		// onCheckedChanged.
@@ -208,25 +208,23 @@ public class FlightOptionAdapter extends BaseAdapter implements StickyListHeader
 	/**
 	 * Minutes to "Xh Ym", e.g. 135 gives "2h 15m" and 45 gives "0h 45m".
 	 */
-	private String getTimeShortDuration(int aValue) {
-		int hour = aValue / 60;
-		int minutes = aValue % 60;
-		String newDuration = hour + "h " + minutes + "m";
-		return newDuration;
+	private String getTimeShortDuration(int totalMinutes) {
+		int hour = totalMinutes / 60;
+		int minutes = totalMinutes % 60;
+		return hour + "h " + minutes + "m";
 	}
 
-	private String getCurrencyAsNumber(int aValue) {
-		String currencyNumber = gtLocaleMngr.getFormattedCurrency(0, aValue);
-		return currencyNumber;
+	private String getCurrencyAsNumber(int price) {
+		return gtLocaleMngr.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, price);
 	}
 
 	/**
 	 * Replaces the list and destination and redraws. The header count then follows the new size,
 	 * including the one-placeholder case when it is empty.
 	 */
-	public void updateFlights(PriceList aList, String aValue) {
+	public void updateFlights(PriceList aList, String destination) {
 		priceList = aList;
-		mDestination = aValue;
+		mDestination = destination;
 		notifyDataSetChanged();
 	}
 
