@@ -70,7 +70,7 @@ public abstract class BaseActionBarActivity extends BaseActivity implements Navi
         @Override
         public void run() {
             mAppRateRunned = true;
-            unregisterReceiver(_stopRatingDialog);
+            unregisterReceiver(mStopRatingReceiver);
             initAppRate();
         }
     };
@@ -79,7 +79,7 @@ public abstract class BaseActionBarActivity extends BaseActivity implements Navi
      * reach it. Cancelling leaves mAppRateRunned false, so the next onResume schedules the prompt
      * again.
      */
-    private BroadcastReceiver _stopRatingDialog = new BroadcastReceiver() {
+    private BroadcastReceiver mStopRatingReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -136,7 +136,7 @@ public abstract class BaseActionBarActivity extends BaseActivity implements Navi
         // stays paired with onResume.
         handler.removeCallbacks(appRateTask);
         if (!mAppRateRunned) {
-            unregisterReceiver(_stopRatingDialog);
+            unregisterReceiver(mStopRatingReceiver);
         }
         saveNavigationDrawerListView();
     }
@@ -149,7 +149,7 @@ public abstract class BaseActionBarActivity extends BaseActivity implements Navi
             // and the countdown restarts from zero on the next resume.
             handler.postDelayed(appRateTask, 15000);
             IntentFilter filter = new IntentFilter("STOP_RATING_INTENT");
-            registerReceiver(_stopRatingDialog, filter);
+            registerReceiver(mStopRatingReceiver, filter);
         }
         restoreNavigationDrawerListView();
     }

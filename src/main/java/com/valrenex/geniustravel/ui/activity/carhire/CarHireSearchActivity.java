@@ -371,7 +371,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
                     mResultDropOffDate = gtLocaleMngr.getFormattedDate(2, selectedDropOffDate.getTimeInMillis());
 
                     String pickUp = gtLocaleMngr.getFormattedDate(5, selectedPickupDate.getTimeInMillis());
-                    String DropOff = gtLocaleMngr.getFormattedDate(5, selectedDropOffDate.getTimeInMillis());
+                    String dropOff = gtLocaleMngr.getFormattedDate(5, selectedDropOffDate.getTimeInMillis());
                     String minPrice = String.valueOf(mBudgetSeekBar.getMapedSelectedMinValue());
                     String maxPrice = String.valueOf(mBudgetSeekBar.getMapedSelectedMaxValue());
 
@@ -388,7 +388,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
 
                     String dropOffLocationId = String.valueOf(dropOffId);
 
-                    mCurrentRentalCarsRequest = new RentalCarsRequest(languageId, currencyId, pickupLocationId, mResultPickUpDate, pickUp, dropOffLocationId, mResultDropOffDate, DropOff, "25", minPrice, maxPrice);
+                    mCurrentRentalCarsRequest = new RentalCarsRequest(languageId, currencyId, pickupLocationId, mResultPickUpDate, pickUp, dropOffLocationId, mResultDropOffDate, dropOff, "25", minPrice, maxPrice);
                     APIController.getInstance().requestRentalCarsFromAPI(mCurrentRentalCarsRequest);
                     // The dialog is given DIALOG_SEARCH_CARS_CB. Cancelling it comes back through
                     // removeResultListener, which cancels mCurrentRentalCarsRequest.

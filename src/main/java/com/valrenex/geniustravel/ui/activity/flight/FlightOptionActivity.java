@@ -173,10 +173,10 @@ public class FlightOptionActivity extends BaseFlightActivity implements View.OnC
 	private void filterDirectFlight() {
 		PriceList filteredData = new PriceList();
 		if (priceList != null) {
-			for (Price temp : priceList) {
+			for (Price price : priceList) {
 				// Direct means no stops on either the outbound or the return leg.
-				if (temp.getOutbound().getStops().size() < 1 && temp.getReturn().getStops().size() < 1) {
-					filteredData.add(temp);
+				if (price.getOutbound().getStops().size() < 1 && price.getReturn().getStops().size() < 1) {
+					filteredData.add(price);
 				}
 			}
 		}

@@ -44,7 +44,7 @@ public class FlightSearchResultsActivity extends BaseFlightActivity implements V
 
     private GeniusFlight mGeniusFlight;
 
-    private ArrayList<Flights> listExtra;
+    private ArrayList<Flights> flightResults;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class FlightSearchResultsActivity extends BaseFlightActivity implements V
 
         // The results come from the shared singleton, not from the intent, and may be null. The
         // fragments receive the same reference.
-        listExtra = FlightSearchResultsSingleton.getInstance().getFlights();
+        flightResults = FlightSearchResultsSingleton.getInstance().getFlights();
 
         llListMap = (LinearLayout) findViewById(R.id.llListMap);
         llListView = (LinearLayout) findViewById(R.id.llList);
@@ -80,10 +80,10 @@ public class FlightSearchResultsActivity extends BaseFlightActivity implements V
 
         mGeniusFlight.getArea();
 
-        if (listExtra != null) {
+        if (flightResults != null) {
             // The count picks the plural form and fills it in. For example, 1 result uses the
             // singular form and 12 uses the plural form showing "12".
-            tvCountResults.setText(getResources().getQuantityString(R.plurals.destination_found, listExtra.size(), listExtra.size()));
+            tvCountResults.setText(getResources().getQuantityString(R.plurals.destination_found, flightResults.size(), flightResults.size()));
         }
 
         tvOutDate.setText(mGeniusFlight.getCheckInDateAsString(gtLocaleMngr).toUpperCase());
@@ -150,9 +150,9 @@ public class FlightSearchResultsActivity extends BaseFlightActivity implements V
         // and search it had at that time.
         if (fragment == null) {
             if (tagFragment.equals("tag_list_flight")) {
-                fragment = ListFlightFragment.newInstance(listExtra, mGeniusFlight);
+                fragment = ListFlightFragment.newInstance(flightResults, mGeniusFlight);
             } else if (tagFragment.equals("tag_map_flight")) {
-                fragment = MapFlightFragment.newInstance(listExtra, mGeniusFlight);
+                fragment = MapFlightFragment.newInstance(flightResults, mGeniusFlight);
             }
         }
 

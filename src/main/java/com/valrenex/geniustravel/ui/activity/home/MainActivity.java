@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,F
      * -1 means there is no page waiting to be restored.
      */
     private int mCurrentItem = -1;
-    private FeaturedItemsRequest mFeatuedItemsRequest;
+    private FeaturedItemsRequest mFeaturedItemsRequest;
     private String mCacheKey;
 
     @Override
@@ -118,9 +118,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,F
         // missed.
         APIController.getInstance().addFeaturedItemsListener(this);
 
-        mFeatuedItemsRequest = new FeaturedItemsRequest(gtLocaleMngr.getGTLanguageName());
+        mFeaturedItemsRequest = new FeaturedItemsRequest(gtLocaleMngr.getGTLanguageName());
         // The returned key identifies this request so onDestroy can cancel it.
-        mCacheKey = APIController.getInstance().requestFeaturedItemsFromAPI(mFeatuedItemsRequest);
+        mCacheKey = APIController.getInstance().requestFeaturedItemsFromAPI(mFeaturedItemsRequest);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,F
     }
 
     @Override
-    public void featuredItemClicked(String cityPath, View ig) {
+    public void featuredItemClicked(String cityPath, View view) {
         Intent intent = new Intent(this, CityActivity.class);
         intent.putExtra("EXTRA_CITY_URL", cityPath);
         // An existing CityActivity in the task is brought forward instead of a new one being

@@ -46,7 +46,7 @@ public class HotelDetailsActivity extends BaseHotelActivity implements HotelDeta
 	private TextView tvHotelName;
 	private TextView tvHotelDescription;
 	private TextView tvHotelDetailPrice;
-	private TextView getTvHotelDetailCity;
+	private TextView tvHotelDetailCity;
 	private RatingBar rbRating;
 
 	private ViewPager vpPhotoSlider;
@@ -87,7 +87,7 @@ public class HotelDetailsActivity extends BaseHotelActivity implements HotelDeta
 		tvHotelName = (TextView) findViewById(R.id.tvHotelDetailName);
 		tvHotelDescription = (TextView) findViewById(R.id.tvHotelDetailDescription);
 		tvHotelDetailPrice = (TextView) findViewById(R.id.tvHotelDetailPrice);
-		getTvHotelDetailCity = (TextView) findViewById(R.id.tvHotelDetailCity);
+		tvHotelDetailCity = (TextView) findViewById(R.id.tvHotelDetailCity);
 		rbRating = (RatingBar) findViewById(R.id.rbHotelDetail);
 		vpPhotoSlider = (ViewPager) findViewById(R.id.vpPhotoSlider);
 		// Arrow visibility is refreshed on every scroll step, so swiping keeps the arrows in step
@@ -261,7 +261,7 @@ public class HotelDetailsActivity extends BaseHotelActivity implements HotelDeta
 				rbRating.setVisibility(View.GONE);
 			}
 
-			getTvHotelDetailCity.setText(String.format("%s (%s)", mHotelDetail.getCity(), mHotelDetail.getCountry()));
+			tvHotelDetailCity.setText(String.format("%s (%s)", mHotelDetail.getCity(), mHotelDetail.getCountry()));
 		} else {
 			showToast(R.string.no_results_found);
 			finish();

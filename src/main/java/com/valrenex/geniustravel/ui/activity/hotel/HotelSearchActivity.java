@@ -789,11 +789,11 @@ public class HotelSearchActivity extends BaseHotelActivity
     }
 
     @Override
-    public void update(Observable paramObservable, Object paramObject){
-        if (paramObservable instanceof GTLocaleManager){
+    public void update(Observable observable, Object data){
+        if (observable instanceof GTLocaleManager){
             // The seek bar switches to rupee mode only when the notified value's string is exactly
             // "INR". The prefix is updated from the manager's current symbol.
-            boolean test =  paramObject.toString().equals("INR");
+            boolean test =  data.toString().equals("INR");
             mBudgetSeekBar.setRupee(test);
             mBudgetSeekBar.setRangeLabelPrefix(GTLocaleManager.getInstance().getGTCurrencySymbol());
         }

@@ -177,12 +177,12 @@ public class HotelSearchContainerActivity extends BaseHotelActivity
     }
 
     @Override
-    public void callRequestHotelsFromAPI(HotelsRequest request, boolean allowCache, double radius, City city) {
+    public void callRequestHotelsFromAPI(HotelsRequest request, boolean firstRequest, double minRadius, City city) {
     }
 
     @Override
-    public void callShowProgressDialog(int resourceIdentifier, boolean b) {
-        showProgressDialog(resourceIdentifier, b);
+    public void callShowProgressDialog(int resourceIdentifier, boolean indeterminate) {
+        showProgressDialog(resourceIdentifier, indeterminate);
     }
 
     @Override
@@ -191,20 +191,20 @@ public class HotelSearchContainerActivity extends BaseHotelActivity
     }
 
     @Override
-    public void onRadiusSelected(City city, double minValue, double value) {
+    public void onRadiusSelected(City city, double minRadius, double maxRadius) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment frag = fm.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
         if (frag instanceof HotelSearchFragment) {
-            ((HotelSearchFragment) frag).radiusSelected(city, minValue, value);
+            ((HotelSearchFragment) frag).radiusSelected(city, minRadius, maxRadius);
         }
     }
 
     @Override
-    public void onChooseDatePicker(int day, int month, int year, int dialogId, int minDate, boolean allowPastDate) {
+    public void onChooseDatePicker(int day, int month, int year, int hour, int minute, boolean wholeMonth) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment frag = fm.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
         if (frag instanceof HotelSearchFragment) {
-            ((HotelSearchFragment) frag).chooseDatePicker(day, month, year, dialogId, minDate, allowPastDate);
+            ((HotelSearchFragment) frag).chooseDatePicker(day, month, year, hour, minute, wholeMonth);
         }
 
     }

@@ -45,7 +45,7 @@ public class HotelSearchResultsActivity extends BaseHotelActivity implements Vie
     private String mCountry = "";
     private City mSelectedCity;
     private LatLng mLatlng;
-    private ArrayList<Hotel> listExtra;
+    private ArrayList<Hotel> hotelResults;
     private String mOutDate = "";
     private String mReturnDate = "";
 
@@ -59,9 +59,9 @@ public class HotelSearchResultsActivity extends BaseHotelActivity implements Vie
 
         // Results come through the shared singleton, not the intent. With no list stored, the
         // screen shows a toast and closes; the return keeps the view lookups below from running.
-        listExtra = HotelSearchResultsSingleton.getInstance().getHotels();
+        hotelResults = HotelSearchResultsSingleton.getInstance().getHotels();
 
-        if(listExtra == null) {
+        if(hotelResults == null) {
             Toast.makeText(this, R.string.toast_no_results, Toast.LENGTH_LONG).show();
             finish();
             return;
@@ -180,9 +180,9 @@ public class HotelSearchResultsActivity extends BaseHotelActivity implements Vie
         // A full 0..5 range copies every hotel without reading ratings. Otherwise both bounds are
         // inclusive: a range of 3..4 keeps 3-star and 4-star hotels.
         if(minStars <= MIN_STARS && maxStars >= MAX_STARS) {
-            filteredHotels.addAll(listExtra);
+            filteredHotels.addAll(hotelResults);
         } else {
-            for(Hotel hotel : listExtra) {
+            for(Hotel hotel : hotelResults) {
                 int rating = hotel.getStarRating();
                 if (rating >= minStars && rating <= maxStars) {
                     filteredHotels.add(hotel);

@@ -185,8 +185,8 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
     }
 
     @Override
-    public void callShowFakeSearchDialog(String destination, int loadingTime, int listener) {
-        showFakeSearchDialog(destination, loadingTime, listener);
+    public void callShowFakeSearchDialog(String destination, int loadingTime, int callbackId) {
+        showFakeSearchDialog(destination, loadingTime, callbackId);
     }
 
     @Override
@@ -205,24 +205,24 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
     }
 
     @Override
-    public void callRequestHotelsFromAPI(HotelsRequest mHotelsRequest, boolean firstRequest, double minRadius, City selectedCity) {
+    public void callRequestHotelsFromAPI(HotelsRequest hotelsRequest, boolean firstRequest, double minRadius, City selectedCity) {
         // Kept for the hotel callbacks. A new request overwrites the state of any earlier one.
-        mCurrentHotelsRequest = mHotelsRequest;
+        mCurrentHotelsRequest = hotelsRequest;
         mFirstRequest = firstRequest;
         mMinRadius = minRadius;
         mSelectedCity = selectedCity;
-        APIController.getInstance().requestHotelsFromAPI(mHotelsRequest);
+        APIController.getInstance().requestHotelsFromAPI(hotelsRequest);
     }
 
     @Override
-    public void removeResultListener(int listener) {
+    public void removeResultListener(int callbackId) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragParent = fm.findFragmentByTag(CityFragment.class.getSimpleName());
         if (fragParent instanceof CityFragment){
             FragmentManager childFragmentManager = fragParent.getChildFragmentManager();
-            Fragment hotelSearchFragemt = childFragmentManager.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
-            if (hotelSearchFragemt instanceof HotelSearchFragment){
-                ((HotelSearchFragment)hotelSearchFragemt).removeResultListener(listener);
+            Fragment hotelSearchFragment = childFragmentManager.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
+            if (hotelSearchFragment instanceof HotelSearchFragment){
+                ((HotelSearchFragment)hotelSearchFragment).removeResultListener(callbackId);
             }
         }
     }
@@ -235,9 +235,9 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
         Fragment fragParent = fm.findFragmentByTag(CityFragment.class.getSimpleName());
         if (fragParent instanceof CityFragment){
             FragmentManager childFragmentManager = fragParent.getChildFragmentManager();
-            Fragment hotelSearchFragemt = childFragmentManager.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
-            if (hotelSearchFragemt instanceof HotelSearchFragment){
-                ((HotelSearchFragment)hotelSearchFragemt).chooseDatePicker(day, month, year, hour, minute, wholeMonth);
+            Fragment hotelSearchFragment = childFragmentManager.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
+            if (hotelSearchFragment instanceof HotelSearchFragment){
+                ((HotelSearchFragment)hotelSearchFragment).chooseDatePicker(day, month, year, hour, minute, wholeMonth);
             }
         }
     }
@@ -260,9 +260,9 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
         Fragment fragParent = fm.findFragmentByTag(CityFragment.class.getSimpleName());
         if (fragParent instanceof CityFragment){
             FragmentManager childFragmentManager = fragParent.getChildFragmentManager();
-            Fragment hotelSearchFragemt = childFragmentManager.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
-            if (hotelSearchFragemt instanceof HotelSearchFragment){
-                ((HotelSearchFragment)hotelSearchFragemt).radiusSelected(city, minRadius, maxRadius);
+            Fragment hotelSearchFragment = childFragmentManager.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
+            if (hotelSearchFragment instanceof HotelSearchFragment){
+                ((HotelSearchFragment)hotelSearchFragment).radiusSelected(city, minRadius, maxRadius);
             }
         }
     }
@@ -273,9 +273,9 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
         Fragment fragParent = fm.findFragmentByTag(CityFragment.class.getSimpleName());
         if (fragParent instanceof CityFragment){
             FragmentManager childFragmentManager = fragParent.getChildFragmentManager();
-            Fragment hotelSearchFragemt = childFragmentManager.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
-            if (hotelSearchFragemt instanceof HotelSearchFragment){
-                ((HotelSearchFragment)hotelSearchFragemt).onLookupPlace(object);
+            Fragment hotelSearchFragment = childFragmentManager.findFragmentByTag(HotelSearchFragment.class.getSimpleName());
+            if (hotelSearchFragment instanceof HotelSearchFragment){
+                ((HotelSearchFragment)hotelSearchFragment).onLookupPlace(object);
             }
         }
 
