@@ -174,8 +174,7 @@ public abstract class BaseActionBarActivity extends BaseActivity implements Navi
             }
 
             // Applied after the saved state, so the highlighted entry always matches this screen.
-            int selecteditem = getSelectedItem();
-            mNavigationDrawerFragment.setSelectedItem(selecteditem);
+            mNavigationDrawerFragment.setSelectedItem(getSelectedItem());
         }
     }
 

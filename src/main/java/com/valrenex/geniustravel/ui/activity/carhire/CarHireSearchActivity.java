@@ -770,8 +770,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
         // data is compared with the currency code "INR" to switch the slider into rupee mode. The
         // label prefix is always refreshed from the current currency symbol.
         if (observable instanceof GTLocaleManager) {
-            boolean test = data.toString().equals("INR");
-            mBudgetSeekBar.setRupee(test);
+            mBudgetSeekBar.setRupee(data.toString().equals("INR"));
             mBudgetSeekBar.setRangeLabelPrefix(GTLocaleManager.getInstance().getGTCurrencySymbol());
         }
     }
@@ -987,8 +986,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
 
         switch (requestCode) {
             case REQUEST_PERMISSION_SETTING:
-                Toast toast = Toast.makeText(this, "permissions changed!", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, "permissions changed!", Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -937,8 +937,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
     private int calculatorPassenger() {
         // This is the number of seats still free under the total of 9. Each dialog adds back its
         // own current count to get that type's maximum.
-        int maxPassenger = maxTotalPassenger - mNumberAdult - mNumberBaby - mNumberChild;
-        return maxPassenger;
+        return maxTotalPassenger - mNumberAdult - mNumberBaby - mNumberChild;
     }
 
     /**
@@ -963,8 +962,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
         if (observable instanceof GTLocaleManager) {
             // When the notified value reads INR, the slider switches to rupee mode. The range
             // prefix is refreshed from the current currency symbol either way.
-            boolean test = data.toString().equals("INR");
-            mBudgetSeekBar.setRupee(test);
+            mBudgetSeekBar.setRupee(data.toString().equals("INR"));
             mBudgetSeekBar.setRangeLabelPrefix(GTLocaleManager.getInstance().getGTCurrencySymbol());
         }
     }

@@ -197,8 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,F
         // message.
         if(travelTipItems.size() == 0)
         {
-            Toast t = Toast.makeText(this,"your language is not supported",Toast.LENGTH_LONG);
-            t.show();
+            Toast.makeText(this,"your language is not supported",Toast.LENGTH_LONG).show();
         }
         mFeaturedItems = travelTipItems;
         initViewPager();

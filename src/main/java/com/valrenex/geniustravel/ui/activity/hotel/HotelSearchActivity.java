@@ -669,7 +669,6 @@ public class HotelSearchActivity extends BaseHotelActivity
 
 
     private void showRadiusDialog() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("showRadiusDialog");
         DialogFragment newFragment = RadiusDialogFragment.newInstance(mSelectedCity,mMinRadius,mMaxRadius);
         newFragment.show(getSupportFragmentManager(),"showRadiusDialog");
     }
@@ -793,8 +792,7 @@ public class HotelSearchActivity extends BaseHotelActivity
         if (observable instanceof GTLocaleManager){
             // The seek bar switches to rupee mode only when the notified value's string is exactly
             // "INR". The prefix is updated from the manager's current symbol.
-            boolean test =  data.toString().equals("INR");
-            mBudgetSeekBar.setRupee(test);
+            mBudgetSeekBar.setRupee(data.toString().equals("INR"));
             mBudgetSeekBar.setRangeLabelPrefix(GTLocaleManager.getInstance().getGTCurrencySymbol());
         }
     }
@@ -1064,8 +1062,7 @@ public class HotelSearchActivity extends BaseHotelActivity
         switch (requestCode) {
             case REQUEST_PERMISSION_SETTING:
 
-                Toast toast = Toast.makeText(this, "permissions changed!", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, "permissions changed!", Toast.LENGTH_LONG).show();
 
 
                 break;

@@ -115,8 +115,7 @@ public class HotelSearchContainerActivity extends BaseHotelActivity
             case 13:
             {
                 // permissions changed
-                Toast toast = Toast.makeText(this, "permissions changed!", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, "permissions changed!", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -91,8 +91,7 @@ public class HotelSearchResultsActivity extends BaseHotelActivity implements Vie
 
                 mCity = bundle.getString("hotel_location_city");
 
-                LatLng tempLatlng = (LatLng) bundle.getParcelable("hotel_selected_city_latlng");
-                mLatlng = tempLatlng;
+                mLatlng = bundle.getParcelable("hotel_selected_city_latlng");
 
                 mOutDate = bundle.getString("hotel_check_in_date");
                 mReturnDate = bundle.getString("hotel_check_out_date");

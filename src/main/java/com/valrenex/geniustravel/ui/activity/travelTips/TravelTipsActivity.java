@@ -19,12 +19,9 @@ public class TravelTipsActivity extends BaseActionBarActivity implements CitiesF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent i = getIntent();
-
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        CitiesFragment citiesFragment = new CitiesFragment();
         // The tag is the fragment's simple class name, the same convention CityFragment uses to
         // find HotelSearchFragment. After recreation the fragment manager restores the fragment.
         if (savedInstanceState == null) {
