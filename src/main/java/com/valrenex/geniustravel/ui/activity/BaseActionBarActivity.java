@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.app.GTApplication;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
 import com.valrenex.geniustravel.manager.SettingsManager;
@@ -238,22 +239,22 @@ public abstract class BaseActionBarActivity extends BaseActivity implements Navi
         mNavigationDrawerFragment.closeMenu();
 
         switch (item){
-            case 0:
+            case AppConstants.GENIUS_FLIGHT:
                 intent = new Intent(this, FlightSearchActivity.class);
                 break;
-            case 1:
+            case AppConstants.GENIUS_HOTELS:
                 intent = new Intent(this, HotelSearchActivity.class);
                 break;
-            case 2:
+            case AppConstants.GENIUS_CARHIRE:
                 intent = new Intent(this, CarHireSearchActivity.class);
                 break;
-            case 3:
+            case AppConstants.GENIUS_TRAVEL_TIPS:
                 intent = new Intent(this, TravelTipsActivity.class);
                 break;
             // Entries 4 and 5, and any other index, only log. Fragment and intent stay null, so
             // startSelectedItem then does nothing.
-            case 4:
-            case 5:
+            case AppConstants.CURRENCY:
+            case AppConstants.GENIUS_INFO:
                 Log.d(BaseActionBarActivity.class.toString(), "HIER");
                 break;
         }
@@ -334,23 +335,23 @@ public abstract class BaseActionBarActivity extends BaseActivity implements Navi
         // Values 0 to 4 each open a StaticWebFragment for that value in the container. Other
         // values only log.
         switch (value){
-            case 0:
+            case AppConstants.GENIUS_INFO_MY_BOOKING:
                 title = R.string.my_booking;
                 fragment =  StaticWebFragment.newInstance(value, getSelectedItem());
                 break;
-            case 1:
+            case AppConstants.GENIUS_INFO_PRIVACY_COOKIES:
                 title = R.string.privacy_cookies;
                 fragment =  StaticWebFragment.newInstance(value, getSelectedItem());
                 break;
-            case 2:
+            case AppConstants.GENIUS_INFO_WHO_WE_ARE:
                 title = R.string.who_we_are;
                 fragment =  StaticWebFragment.newInstance(value, getSelectedItem());
                 break;
-            case 3:
+            case AppConstants.GENIUS_INFO_TERMS_CONDITIONS:
                 title = R.string.terms_condition;
                 fragment =  StaticWebFragment.newInstance(value, getSelectedItem());
                 break;
-            case 4:
+            case AppConstants.GENIUS_INFO_CONTACT:
                 title = R.string.contact;
                 fragment =  StaticWebFragment.newInstance(value, getSelectedItem());
                 break;

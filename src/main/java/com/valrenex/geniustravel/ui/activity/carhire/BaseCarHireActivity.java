@@ -1,5 +1,6 @@
 package com.valrenex.geniustravel.ui.activity.carhire;
 
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.ui.activity.BaseActionBarActivity;
 
 public abstract class BaseCarHireActivity extends BaseActionBarActivity {
@@ -9,6 +10,6 @@ public abstract class BaseCarHireActivity extends BaseActionBarActivity {
      */
     @Override
     protected final int getSelectedItem() {
-        return 2;
+        return AppConstants.GENIUS_CARHIRE;
     }
 }

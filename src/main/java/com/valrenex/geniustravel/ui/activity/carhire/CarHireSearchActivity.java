@@ -3,6 +3,7 @@ package com.valrenex.geniustravel.ui.activity.carhire;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.valrenex.geniustravel.api.APIController;
 import com.valrenex.geniustravel.api.CitiesListener;
 import com.valrenex.geniustravel.api.LocationsListener;
 import com.valrenex.geniustravel.api.RentalCarsListener;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.app.GTApplication;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
 import com.valrenex.geniustravel.manager.SettingsManager;
@@ -367,11 +369,11 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
                     // The format-2 strings are kept in fields because onRequestRentalCarsSuccess
                     // passes them to the results screen. The format-5 strings are only sent with
                     // the request.
-                    mResultPickUpDate = gtLocaleMngr.getFormattedDate(2, selectedPickupDate.getTimeInMillis());
-                    mResultDropOffDate = gtLocaleMngr.getFormattedDate(2, selectedDropOffDate.getTimeInMillis());
+                    mResultPickUpDate = gtLocaleMngr.getFormattedDate(GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY, selectedPickupDate.getTimeInMillis());
+                    mResultDropOffDate = gtLocaleMngr.getFormattedDate(GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY, selectedDropOffDate.getTimeInMillis());
 
-                    String pickUp = gtLocaleMngr.getFormattedDate(5, selectedPickupDate.getTimeInMillis());
-                    String dropOff = gtLocaleMngr.getFormattedDate(5, selectedDropOffDate.getTimeInMillis());
+                    String pickUp = gtLocaleMngr.getFormattedDate(GTLocaleManager.TIME_FORMAT_SHORT_NO_COLON, selectedPickupDate.getTimeInMillis());
+                    String dropOff = gtLocaleMngr.getFormattedDate(GTLocaleManager.TIME_FORMAT_SHORT_NO_COLON, selectedDropOffDate.getTimeInMillis());
                     String minPrice = String.valueOf(mBudgetSeekBar.getMapedSelectedMinValue());
                     String maxPrice = String.valueOf(mBudgetSeekBar.getMapedSelectedMaxValue());
 
@@ -443,10 +445,10 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
                         // settings. 0 is PERMISSION_GRANTED and starts the location lookup. Any
                         // other code is ignored.
                         switch (resultCode) {
-                            case -1:
+                            case PackageManager.PERMISSION_DENIED:
                                 showSnackbar();
                                 break;
-                            case 0:
+                            case PackageManager.PERMISSION_GRANTED:
                                 getLocation();
                                 break;
                             default:
@@ -465,12 +467,12 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
             case R.id.gtDateViewPickUp:
                 // 1 marks the pick-up date and 2 the drop-off date. Both showDialogDatePicker and
                 // onChooseDatePicker switch on this value.
-                mChooseResultDate = 1;
+                mChooseResultDate = AppConstants.CHOOSE_DATE_FROM;
                 mTitleDatePicker = getString(R.string.pick_up_date);
                 showDialogDatePicker(mTitleDatePicker);
                 break;
             case R.id.gtDateViewDropOff:
-                mChooseResultDate = 2;
+                mChooseResultDate = AppConstants.CHOOSE_DATE_TO;
                 mTitleDatePicker = getString(R.string.drop_of_date);
                 showDialogDatePicker(mTitleDatePicker);
                 break;
@@ -559,7 +561,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
     @Override
     public void onChooseDatePicker(int day, int month, int year, int hour, int minute, boolean wholeMonth) {
         switch (mChooseResultDate) {
-            case 1:
+            case AppConstants.CHOOSE_DATE_FROM:
                 // 14:02:2015 10:00:00
                 Calendar chosenPickUpCalendarDate = Calendar.getInstance(localeForCalendar);
                 // Seconds and milliseconds are zeroed, so a chosen 14 Feb 2015 10:00 becomes
@@ -594,7 +596,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
 
                 dateViewDropOff.setDate(dropOffCalendarDate);
                 break;
-            case 2:
+            case AppConstants.CHOOSE_DATE_TO:
                 Calendar chosenDropOffCalendarDate = Calendar.getInstance(localeForCalendar);
                 // 14:02:2015 10:00:00
                 chosenDropOffCalendarDate.set(Calendar.SECOND, chosenDropOffCalendarDate.getMinimum(Calendar.SECOND));
@@ -653,7 +655,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
 
     private void processNewPickUpLocation() {
         APIController.getInstance().addCitiesListener(this);
-        APIController.getInstance().requestCitiesFromAPI("20", gtLocaleMngr.getGTLanguageCode(), mPickUpLocation.getCityName());
+        APIController.getInstance().requestCitiesFromAPI(AppConstants.DEFAULT_NUMBER_SEARCH_RESULT, gtLocaleMngr.getGTLanguageCode(), mPickUpLocation.getCityName());
     }
 
     private void initPickUpDateViewWithDateTime() {
@@ -705,7 +707,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
         // Callers set mChooseResultDate to 1 or 2 first. Any other value leaves
         // currentChoseCalendarDate null, and the newInstance call below would fail.
         switch (mChooseResultDate) {
-            case 1:
+            case AppConstants.CHOOSE_DATE_FROM:
                 currentChoseCalendarDate = dateViewPickUp.getDate();
 
                 // Pick-up ranges from tomorrow at 10:00 to one year after that. For example, from
@@ -719,7 +721,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
                 nowCalendar.add(Calendar.YEAR, 1);
                 maxDate = nowCalendar.getTimeInMillis();
                 break;
-            case 2:
+            case AppConstants.CHOOSE_DATE_TO:
                 // The drop-off maximum is now plus one year and one day, keeping the current time
                 // of day. On 14 Feb 2015 at 18:30 that is 15 Feb 2016 at 18:30. The minimum is one
                 // day after the chosen pick-up.
@@ -785,22 +787,22 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
         mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
         if (mCurrentLocation != null
                 && mCurrentLocation.hasAccuracy()
-                && mCurrentLocation.getAccuracy() < 500.0F) {
+                && mCurrentLocation.getAccuracy() < AppConstants.MINIMUM_ACCURACY) {
             prevLocTime = mCurrentLocation.getTime();
         }
         showProgressDialog(R.string.genius_searching, true);
 
         // request fresh updates when there is no recent accurate location
         if (mCurrentLocation == null ||
-                (new Date().getTime() - prevLocTime) >= 1800000L) {
+                (new Date().getTime() - prevLocTime) >= AppConstants.MAX_LOCATION_LIFETIME) {
             // This gives up after 10 seconds: mRemoveLocationUpdates dismisses the progress and
             // disconnects. onLocationChanged cancels it once a usable fix arrives.
-            mHandler.postDelayed(mRemoveLocationUpdates, 10000);
+            mHandler.postDelayed(mRemoveLocationUpdates, AppConstants.WAIT_FOR_LOCATION);
             mLocationRequest = LocationRequest.create()
-                    .setInterval(100);
+                    .setInterval(AppConstants.LOCATION_UPDATE_INTERVAL);
             // 0 is PackageManager.PERMISSION_GRANTED. If the permission is gone, no updates are
             // requested, and only the 10-second timeout ends the spinner.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, mLocationRequest, this);
             }
         } else {
@@ -838,7 +840,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
                 // Start an Activity that tries to resolve the error
                 connectionResult.startResolutionForResult(
                         this,
-                        9000);
+                        AppConstants.CONNECTION_FAILURE_RESOLUTION_REQUEST);
 			/*
 			 * Thrown if Google Play services canceled the original
 			 * PendingIntent
@@ -898,7 +900,7 @@ public class CarHireSearchActivity extends BaseCarHireActivity implements
         // are ignored until the timeout fires.
         if (location != null
                 && location.hasAccuracy()
-                && location.getAccuracy() < 500.0F) {
+                && location.getAccuracy() < AppConstants.MINIMUM_ACCURACY) {
             mHandler.removeCallbacks(mRemoveLocationUpdates);
             disconnectLocationClient();
             APIController.getInstance().addLocationsListener(this);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.ui.activity.BaseActionBarActivity;
 
 public abstract class BaseFlightActivity extends BaseActionBarActivity {
@@ -21,6 +22,6 @@ public abstract class BaseFlightActivity extends BaseActionBarActivity {
      */
     @Override
     protected final int getSelectedItem() {
-        return 0;
+        return AppConstants.GENIUS_FLIGHT;
     }
 }

@@ -30,6 +30,7 @@ import com.valrenex.geniustravel.R;
 import com.valrenex.geniustravel.api.APIController;
 import com.valrenex.geniustravel.api.AirportsListener;
 import com.valrenex.geniustravel.api.FlightsListener;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.app.GTApplication;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
 import com.valrenex.geniustravel.manager.SettingsManager;
@@ -397,9 +398,9 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
 
                     // 8 = whole-month date format, 2 = single-day date format
                     int dateFormatCheckIn = (dateViewCheckIn.isWholeMonthSelection()) ?
-                            8 : 2;
+                            GTLocaleManager.DATE_FORMAT_SIMPLE_MONTH_DAY : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
                     int dateFormatCheckOut = (dateViewCheckOut.isWholeMonthSelection()) ?
-                            8 : 2;
+                            GTLocaleManager.DATE_FORMAT_SIMPLE_MONTH_DAY : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
 
                     String departureDate = gtLocaleMngr.getFormattedDate(dateFormatCheckIn, dateViewCheckIn.getDate().getTimeInMillis());
                     String returnDate = gtLocaleMngr.getFormattedDate(dateFormatCheckOut, dateViewCheckOut.getDate().getTimeInMillis());
@@ -499,10 +500,10 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
                         // A result of -1 offers the app settings through a snackbar, and 0 starts
                         // locating. Any other result is ignored.
                         switch (result) {
-                            case -1:
+                            case PackageManager.PERMISSION_DENIED:
                                 showSnackbar();
                                 break;
-                            case 0:
+                            case PackageManager.PERMISSION_GRANTED:
                                 getLocation();
                                 break;
                         }
@@ -518,12 +519,12 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
                 break;
             case R.id.gtDateViewCheckIn:
                 mTitleDatePicker = getString(R.string.check_in_flight);
-                mChooseResultDate = 1;
+                mChooseResultDate = AppConstants.CHOOSE_DATE_FROM;
                 showDialogDatePicker(mTitleDatePicker);
                 break;
             case R.id.gtDateViewCheckOut:
                 mTitleDatePicker = getString(R.string.check_out_flight);
-                mChooseResultDate = 2;
+                mChooseResultDate = AppConstants.CHOOSE_DATE_TO;
                 showDialogDatePicker(mTitleDatePicker);
                 break;
 
@@ -730,7 +731,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
                                    int minute, boolean isWholeMonthSelected) {
         Calendar cal = null;
         switch (mChooseResultDate) {
-            case 1:
+            case AppConstants.CHOOSE_DATE_FROM:
                 cal = Calendar.getInstance(Locale.getDefault());
 
                 // The time is zeroed before the picked day is set, so check-in and check-out
@@ -755,7 +756,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
                     dateViewCheckOut.reset();
                 }
                 break;
-            case 2:
+            case AppConstants.CHOOSE_DATE_TO:
                 cal = Calendar.getInstance(Locale.getDefault());
 
                 cal.set(Calendar.HOUR_OF_DAY, cal.getMinimum(Calendar.HOUR_OF_DAY));
@@ -820,13 +821,13 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
         boolean withMonthStart = false;
 
         switch (mChooseResultDate) {
-            case 1:
+            case AppConstants.CHOOSE_DATE_FROM:
                 cal = dateViewCheckIn.getDate();
                 // Each picker is told the other date's whole-month mode, so the two selections can
                 // start aligned.
                 withMonthStart = dateViewCheckOut.isWholeMonthSelection();
                 break;
-            case 2:
+            case AppConstants.CHOOSE_DATE_TO:
                 cal = dateViewCheckOut.getDate();
                 withMonthStart = dateViewCheckIn.isWholeMonthSelection();
                 break;
@@ -836,11 +837,11 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
 
         if(cal == null) {
             switch (mChooseResultDate) {
-                case 1:
+                case AppConstants.CHOOSE_DATE_FROM:
                     minDate = calendar.getTimeInMillis();
                     cal = calendar;
                     break;
-                case 2:
+                case AppConstants.CHOOSE_DATE_TO:
                     // With no check-out yet, the picker starts one day after check-in (or after
                     // today if check-in is empty), and check-in itself is the minimum.
                     Calendar checkIn = dateViewCheckIn.getDate();
@@ -865,10 +866,10 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
             }
         } else {
             switch (mChooseResultDate) {
-                case 1:
+                case AppConstants.CHOOSE_DATE_FROM:
                     minDate = calendar.getTimeInMillis();
                     break;
-                case 2:
+                case AppConstants.CHOOSE_DATE_TO:
                     Calendar checkIn = dateViewCheckIn.getDate();
 
                     if(checkIn == null) {
@@ -893,7 +894,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
         calTemp.setTime(new Date());
         calTemp.add(Calendar.YEAR, 1);
 
-        if (mChooseResultDate == 2) {
+        if (mChooseResultDate == AppConstants.CHOOSE_DATE_TO) {
             calTemp.add(Calendar.DAY_OF_MONTH, 1);
         }
 
@@ -978,7 +979,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
 
         long prevLocTime = 0;
         if (mCurrentLocation != null) {
-            if (mCurrentLocation.hasAccuracy() && mCurrentLocation.getAccuracy() < 500) {
+            if (mCurrentLocation.hasAccuracy() && mCurrentLocation.getAccuracy() < AppConstants.MINIMUM_ACCURACY) {
                 prevLocTime = mCurrentLocation.getTime();
             }
         }
@@ -989,7 +990,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
         // (1,800,000 ms). An inaccurate fix leaves prevLocTime at 0, so the elapsed time is the
         // whole epoch offset and always fails the check. For example, a 20-minute-old fix at 50 m
         // is used directly, but a 5-minute-old fix at 800 m triggers live updates.
-        if (mCurrentLocation != null && (new Date().getTime() - prevLocTime) < 1800000) {//last known < 30min
+        if (mCurrentLocation != null && (new Date().getTime() - prevLocTime) < AppConstants.MAX_LOCATION_LIFETIME) {//last known < 30min
             disconnectLocationClient();
 
             APIController.getInstance().addAirportsListener(this);
@@ -999,11 +1000,11 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
             // mRemoveLocationUpdates hides the progress and disconnects, leaving the departure
             // unchanged.
             mHandler.removeCallbacks(mRemoveLocationUpdates);
-            mHandler.postDelayed(mRemoveLocationUpdates, 10000);
+            mHandler.postDelayed(mRemoveLocationUpdates, AppConstants.WAIT_FOR_LOCATION);
 
             // Fixes are requested every 100 ms, but only while the location permission is granted.
             mLocationRequest = LocationRequest.create()
-                    .setInterval(100);
+                    .setInterval(AppConstants.LOCATION_UPDATE_INTERVAL);
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, mLocationRequest, this);
@@ -1027,7 +1028,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
         dismissProgress();
         if (connectionResult.hasResolution()) {
             try {
-                connectionResult.startResolutionForResult(this, 9000);
+                connectionResult.startResolutionForResult(this, AppConstants.CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -1069,7 +1070,7 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
     @Override
     public void onLocationChanged(Location location) {
         if (location != null) {
-            if (location.hasAccuracy() && location.getAccuracy() < 500) {
+            if (location.hasAccuracy() && location.getAccuracy() < AppConstants.MINIMUM_ACCURACY) {
                 // The fix is good enough, so the pending timeout is cancelled first. Otherwise it
                 // would later dismiss the progress shown for the airport lookup.
                 mHandler.removeCallbacks(mRemoveLocationUpdates);

@@ -1,5 +1,6 @@
 package com.valrenex.geniustravel.ui.activity.hotel;
 
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.ui.activity.BaseActionBarActivity;
 
 public abstract class BaseHotelActivity extends BaseActionBarActivity {
@@ -9,6 +10,6 @@ public abstract class BaseHotelActivity extends BaseActionBarActivity {
      */
     @Override
     protected final int getSelectedItem() {
-        return 1;
+        return AppConstants.GENIUS_HOTELS;
     }
 }

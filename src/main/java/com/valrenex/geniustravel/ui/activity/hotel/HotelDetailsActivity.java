@@ -251,7 +251,7 @@ public class HotelDetailsActivity extends BaseHotelActivity implements HotelDeta
 			tvHotelName.setText(mHotelDetail.getName());
 			// The price comes from the Hotel passed in, not from the fetched details.
 			tvHotelDetailPrice.setText(gtLocaleMngr.getFormattedCurrency(
-					0, mHotel.getAveragePricePerNight()));
+					GTLocaleManager.CURRENCY_FORMAT_NUMBER, mHotel.getAveragePricePerNight()));
 			tvHotelDescription.setText(mHotelDetail.getDescription());
 			// A rating of 0 hides the bar instead of showing empty stars.
 			if (mHotelDetail.getStarRating() != 0) {

@@ -37,6 +37,7 @@ import com.valrenex.geniustravel.api.APIController;
 import com.valrenex.geniustravel.api.CitiesListener;
 import com.valrenex.geniustravel.api.HotelsListener;
 import com.valrenex.geniustravel.api.LocationsListener;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.app.GTApplication;
 import com.valrenex.geniustravel.customview.DecrementView;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
@@ -247,8 +248,8 @@ public class HotelSearchActivity extends BaseHotelActivity
                     btnSearchButton.setValidationState(3);
                     String numberOfGuests = String.valueOf(dvNumberOfGuests.getCurrentValue());
 
-                    mCheckInDate = gtLocaleMngr.getFormattedDate(2, dateViewCheckIn.getDate().getTimeInMillis());
-                    mCheckOutDate = gtLocaleMngr.getFormattedDate(2, dateViewCheckOut.getDate().getTimeInMillis());
+                    mCheckInDate = gtLocaleMngr.getFormattedDate(GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY, dateViewCheckIn.getDate().getTimeInMillis());
+                    mCheckOutDate = gtLocaleMngr.getFormattedDate(GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY, dateViewCheckOut.getDate().getTimeInMillis());
                     String minPrice = String.valueOf(mBudgetSeekBar.getMapedSelectedMinValue());
                     String maxPrice = String.valueOf(mBudgetSeekBar.getMapedSelectedMaxValue());
 
@@ -286,7 +287,7 @@ public class HotelSearchActivity extends BaseHotelActivity
                     mFirstRequest = true;
                     showFakeSearchDialog(getString(R.string.menu_hotels),EST_LOADING_TIME, DIALOG_SEARCH_HOTELS_CB);
                     APIController.getInstance().addLocationsListener(this);
-                    APIController.getInstance().requestLocationsFromAPI("20", gtLocaleMngr.getGTLanguageCode(), mSelectedCity.getCityName());
+                    APIController.getInstance().requestLocationsFromAPI(AppConstants.DEFAULT_NUMBER_SEARCH_RESULT, gtLocaleMngr.getGTLanguageCode(), mSelectedCity.getCityName());
                     APIController.getInstance().requestHotelsFromAPI(mCurrentHotelsRequest);
 
                 }else{
@@ -326,13 +327,13 @@ public class HotelSearchActivity extends BaseHotelActivity
                 break;
             case R.id.gtDateViewCheckIn:
                 mTitleDatePicker = getString(R.string.check_in);
-                mChooseResultDate = 1;
+                mChooseResultDate = AppConstants.CHOOSE_DATE_FROM;
                 showDialogDatePicker(mTitleDatePicker);
                 break;
             case R.id.gtDateViewCheckOut:
                 // Checkout
                 mTitleDatePicker = getString(R.string.check_out);
-                mChooseResultDate = 2;
+                mChooseResultDate = AppConstants.CHOOSE_DATE_TO;
                 showDialogDatePicker(mTitleDatePicker);
                 break;
             case R.id.ivRadius:
@@ -479,8 +480,8 @@ public class HotelSearchActivity extends BaseHotelActivity
         }
         // The defaults 0 and 3 only apply when a key is missing, because onSaveInstanceState
         // always writes both radii.
-        mMinRadius=savedInstanceState.getDouble(STATE_MIN_RADIUS,0);
-        mMaxRadius=savedInstanceState.getDouble(STATE_MAX_RADIUS,3);
+        mMinRadius=savedInstanceState.getDouble(STATE_MIN_RADIUS,AppConstants.DEFAULT_MIN_RADIUS);
+        mMaxRadius=savedInstanceState.getDouble(STATE_MAX_RADIUS,AppConstants.DEFAULT_MAX_RADIUS);
     }
 
     @Override
@@ -614,7 +615,7 @@ public class HotelSearchActivity extends BaseHotelActivity
 
         switch (mChooseResultDate) {
             // CheckIn date for Hotel Search
-            case 1:
+            case AppConstants.CHOOSE_DATE_FROM:
                 // The time fields are set to their minimums first, so the stored date is local
                 // midnight of the picked day. The month is 0-based, as in Calendar.
                 Calendar calCheckIn = Calendar.getInstance(Locale.getDefault());
@@ -638,7 +639,7 @@ public class HotelSearchActivity extends BaseHotelActivity
                 break;
 
             // Checkout date for Hotel Search
-            case 2:
+            case AppConstants.CHOOSE_DATE_TO:
                 Calendar calCheckOut = Calendar.getInstance(Locale.getDefault());
                 calCheckOut.set(Calendar.HOUR_OF_DAY, calCheckOut.getMinimum(Calendar.HOUR_OF_DAY));
                 calCheckOut.set(Calendar.MINUTE, calCheckOut.getMinimum(Calendar.MINUTE));
@@ -685,10 +686,10 @@ public class HotelSearchActivity extends BaseHotelActivity
         Long minDate = null;
         // get Selected Date
         switch (mChooseResultDate) {
-            case 1:
+            case AppConstants.CHOOSE_DATE_FROM:
                 cal = dateViewCheckIn.getDate();
                 break;
-            case 2:
+            case AppConstants.CHOOSE_DATE_TO:
                 cal = dateViewCheckOut.getDate();
                 break;
         }
@@ -698,11 +699,11 @@ public class HotelSearchActivity extends BaseHotelActivity
         // current selection, the picker opens on that minimum.
         if(cal == null){
             switch (mChooseResultDate) {
-                case 1:
+                case AppConstants.CHOOSE_DATE_FROM:
                     minDate = calendar.getTimeInMillis();
                     cal = calendar;
                     break;
-                case 2:
+                case AppConstants.CHOOSE_DATE_TO:
                     //minimum date will be one day after checkin date
                     Calendar checkIn = dateViewCheckIn.getDate();
                     if(checkIn == null){
@@ -725,10 +726,10 @@ public class HotelSearchActivity extends BaseHotelActivity
             }
         }else{
             switch (mChooseResultDate) {
-                case 1:
+                case AppConstants.CHOOSE_DATE_FROM:
                     minDate = calendar.getTimeInMillis();
                     break;
-                case 2:
+                case AppConstants.CHOOSE_DATE_TO:
                     Calendar checkIn = dateViewCheckIn.getDate();
                     if(checkIn == null){
                         calendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -751,7 +752,7 @@ public class HotelSearchActivity extends BaseHotelActivity
         Calendar calTemp = Calendar.getInstance();
         calTemp.setTime(new Date());
         calTemp.add(Calendar.YEAR, 1);
-        if (mChooseResultDate == 2) {
+        if (mChooseResultDate == AppConstants.CHOOSE_DATE_TO) {
             calTemp.add(Calendar.DAY_OF_MONTH, 1);
         }
         calTemp.set(Calendar.HOUR_OF_DAY, calendar.getMaximum(Calendar.HOUR_OF_DAY));
@@ -765,7 +766,7 @@ public class HotelSearchActivity extends BaseHotelActivity
     }
 
     private void showLookupDialog() {
-        DialogFragment newFragment = LookupGooglePlacesDialogFragment.newInstance(2,R.string.destination_location,R.string.hint_city);
+        DialogFragment newFragment = LookupGooglePlacesDialogFragment.newInstance(AppConstants.HOTEL_SEARCH_MINIMUM_LENGTH,R.string.destination_location,R.string.hint_city);
         if(newFragment != null){
             newFragment.show(getSupportFragmentManager(), "showLookupDialog");
         }
@@ -806,7 +807,7 @@ public class HotelSearchActivity extends BaseHotelActivity
         // A cached fix counts only if its accuracy is under 500 m. Otherwise prevLocTime stays 0,
         // so its age reads as the whole epoch and the 30-minute test below fails. For example, a
         // fix 12 minutes old at 80 m is used directly. A fix at 800 m leads to fresh updates.
-        if (mCurrentLocation != null && mCurrentLocation.hasAccuracy() && mCurrentLocation.getAccuracy() < 500.0f) {
+        if (mCurrentLocation != null && mCurrentLocation.hasAccuracy() && mCurrentLocation.getAccuracy() < AppConstants.MINIMUM_ACCURACY) {
             prevLocTime = mCurrentLocation.getTime();
         }
 
@@ -824,7 +825,7 @@ public class HotelSearchActivity extends BaseHotelActivity
             mHandler.removeCallbacks(mRemoveLocationUpdates);
             mHandler.postDelayed(mRemoveLocationUpdates,EST_LOADING_TIME);
             mLocationRequest = LocationRequest.create()
-                    .setInterval(100);
+                    .setInterval(AppConstants.LOCATION_UPDATE_INTERVAL);
             // requestLocationUpdates needs the fine location permission, so it is checked again
             // here even though the click handler asked for it.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -844,7 +845,7 @@ public class HotelSearchActivity extends BaseHotelActivity
             try {
                 // The resolution is started with request code 9000. A connection failure with no
                 // resolution shows an error dialog built from the error code instead.
-                connectionResult.startResolutionForResult(this, 9000);
+                connectionResult.startResolutionForResult(this, AppConstants.CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -900,7 +901,7 @@ public class HotelSearchActivity extends BaseHotelActivity
         // Fixes without accuracy, or with accuracy of 500 m or more, are ignored, and updates
         // continue until the timeout. The cities listener is added before the request so the
         // response is not missed.
-        if(location != null && location.hasAccuracy() && location.getAccuracy() < 500.0f){
+        if(location != null && location.hasAccuracy() && location.getAccuracy() < AppConstants.MINIMUM_ACCURACY){
             mHandler.removeCallbacks(mRemoveLocationUpdates);
             disconnectLocationClient();
             mCurrentLocation = location;

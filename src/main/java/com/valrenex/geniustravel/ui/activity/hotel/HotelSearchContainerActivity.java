@@ -112,7 +112,7 @@ public class HotelSearchContainerActivity extends BaseHotelActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 13:
+            case HotelSearchFragment.REQUEST_PERMISSION_SETTING:
             {
                 // permissions changed
                 Toast.makeText(this, "permissions changed!", Toast.LENGTH_LONG).show();

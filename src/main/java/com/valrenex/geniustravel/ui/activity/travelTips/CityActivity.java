@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.valrenex.geniustravel.R;
 import com.valrenex.geniustravel.api.APIController;
 import com.valrenex.geniustravel.api.HotelsListener;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.model.hotels.City;
 import com.valrenex.geniustravel.model.hotels.Hotel;
 import com.valrenex.geniustravel.model.hotels.HotelList;
@@ -156,7 +157,7 @@ public class CityActivity extends BaseActionBarActivity implements CityFragment.
 
     @Override
     protected int getSelectedItem() {
-        return 3; // Travel Tips
+        return AppConstants.GENIUS_TRAVEL_TIPS;
     }
 
     @Override

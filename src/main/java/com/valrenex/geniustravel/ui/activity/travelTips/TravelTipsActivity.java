@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.ui.activity.BaseActionBarActivity;
 import com.valrenex.geniustravel.ui.fragment.city.CitiesFragment;
 
@@ -38,7 +39,7 @@ public class TravelTipsActivity extends BaseActionBarActivity implements CitiesF
 
     @Override
     protected int getSelectedItem() {
-        return 3;
+        return AppConstants.GENIUS_TRAVEL_TIPS;
     }
 
     @Override
