@@ -173,10 +173,10 @@ public class FlightOptionActivity extends BaseFlightActivity implements View.OnC
 	private void filterDirectFlight() {
 		PriceList filteredData = new PriceList();
 		if (priceList != null) {
-			for (Price temp : priceList) {
+			for (Price price : priceList) {
 				// Direct means no stops on either the outbound or the return leg.
-				if (temp.getOutbound().getStops().size() < 1 && temp.getReturn().getStops().size() < 1) {
-					filteredData.add(temp);
+				if (price.getOutbound().getStops().size() < 1 && price.getReturn().getStops().size() < 1) {
+					filteredData.add(price);
 				}
 			}
 		}
@@ -304,8 +304,8 @@ public class FlightOptionActivity extends BaseFlightActivity implements View.OnC
 		String departurePlace = mGeniusFlight.getLocationId();
 
 		// Date format id: month only when a whole month is selected, otherwise day and month
-		int checkInFormat = mGeniusFlight.isMonthSelection() ? 8 : 2;
-		int checkOutFormat = mGeniusFlight.isMonthSelection() ? 8 : 2;
+		int checkInFormat = mGeniusFlight.isMonthSelection() ? GTLocaleManager.DATE_FORMAT_SIMPLE_MONTH_DAY : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
+		int checkOutFormat = mGeniusFlight.isMonthSelection() ? GTLocaleManager.DATE_FORMAT_SIMPLE_MONTH_DAY : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
 		String checkInDate = gtLocaleMngr.getFormattedDate(checkInFormat, mGeniusFlight.getCheckInDate());
 		String checkOutDate = gtLocaleMngr.getFormattedDate(checkOutFormat, mGeniusFlight.getCheckOutDate());
 

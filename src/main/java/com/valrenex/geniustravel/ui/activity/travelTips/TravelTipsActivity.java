@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.ui.activity.BaseActionBarActivity;
 import com.valrenex.geniustravel.ui.fragment.city.CitiesFragment;
 
@@ -19,12 +20,9 @@ public class TravelTipsActivity extends BaseActionBarActivity implements CitiesF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent i = getIntent();
-
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        CitiesFragment citiesFragment = new CitiesFragment();
         // The tag is the fragment's simple class name, the same convention CityFragment uses to
         // find HotelSearchFragment. After recreation the fragment manager restores the fragment.
         if (savedInstanceState == null) {
@@ -41,7 +39,7 @@ public class TravelTipsActivity extends BaseActionBarActivity implements CitiesF
 
     @Override
     protected int getSelectedItem() {
-        return 3;
+        return AppConstants.GENIUS_TRAVEL_TIPS;
     }
 
     @Override
