@@ -304,8 +304,8 @@ public class FlightOptionActivity extends BaseFlightActivity implements View.OnC
 		String departurePlace = mGeniusFlight.getLocationId();
 
 		// Date format id: month only when a whole month is selected, otherwise day and month
-		int checkInFormat = mGeniusFlight.isMonthSelection() ? GTLocaleManager.DATE_FORMAT_SIMPLE_MONTH_DAY : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
-		int checkOutFormat = mGeniusFlight.isMonthSelection() ? GTLocaleManager.DATE_FORMAT_SIMPLE_MONTH_DAY : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
+		int checkInFormat = mGeniusFlight.isMonthSelection() ? GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
+		int checkOutFormat = mGeniusFlight.isMonthSelection() ? GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
 		String checkInDate = gtLocaleMngr.getFormattedDate(checkInFormat, mGeniusFlight.getCheckInDate());
 		String checkOutDate = gtLocaleMngr.getFormattedDate(checkOutFormat, mGeniusFlight.getCheckOutDate());
 

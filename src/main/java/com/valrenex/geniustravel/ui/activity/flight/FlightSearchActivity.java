@@ -398,9 +398,9 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
 
                     // 8 = whole-month date format, 2 = single-day date format
                     int dateFormatCheckIn = (dateViewCheckIn.isWholeMonthSelection()) ?
-                            GTLocaleManager.DATE_FORMAT_SIMPLE_MONTH_DAY : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
+                            GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
                     int dateFormatCheckOut = (dateViewCheckOut.isWholeMonthSelection()) ?
-                            GTLocaleManager.DATE_FORMAT_SIMPLE_MONTH_DAY : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
+                            GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH : GTLocaleManager.DATE_FORMAT_SIMPLE_YEAR_MONTH_DAY;
 
                     String departureDate = gtLocaleMngr.getFormattedDate(dateFormatCheckIn, dateViewCheckIn.getDate().getTimeInMillis());
                     String returnDate = gtLocaleMngr.getFormattedDate(dateFormatCheckOut, dateViewCheckOut.getDate().getTimeInMillis());
