@@ -106,7 +106,7 @@ public class HotelsRequest extends BaseSpiceRequest<HotelList> {
     public void applyRequestPath() {
         // The path is rebuilt from the current field values each time this runs, so setters called
         // before it take effect.
-        setRequestPath(this.setParameter());
+        setRequestPath(buildRequestPath());
     }
 
     @Override
@@ -115,10 +115,10 @@ public class HotelsRequest extends BaseSpiceRequest<HotelList> {
     }
 
     /**
-     * Only builds and returns the path string; it changes no field. Example:
+     * Example:
      * "hotels/de-DE/EUR/2/<checkin>/<checkout>/50/200?numberOfResults=10".
      */
-    private String setParameter(){
+    private String buildRequestPath(){
         String requestPathHotels="hotels";
         // Path segments go in as given and in this fixed order, without encoding. Only the query
         // parameters below are encoded, by appendQueryParameter. A non-null livingInCountryId adds
