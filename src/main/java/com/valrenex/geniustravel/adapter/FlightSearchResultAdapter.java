@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
 import com.valrenex.geniustravel.model.flights.Flights;
 import com.valrenex.library.customviews.NetworkImageView;
@@ -55,7 +56,7 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// Must stay below getViewTypeCount(). With a count of 2, only 0 and 1 are valid.
-		return 1;
+		return AppConstants.ITEM_SPECIAL;
 	}		
 	
 	@Override
@@ -69,7 +70,7 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 		if (convertView == null) {
 			int type = getItemViewType(position);
 			switch (type) {
-			case 0:
+			case AppConstants.ITEM_NORMAL:
 				convertView = layoutInflater.inflate(R.layout.item_flight_destination, parent, false);
 				ViewNormalHole normalHole = new ViewNormalHole();
 				normalHole.tvName = (TextView) convertView.findViewById(R.id.tvFlightDestinationCity);
@@ -78,7 +79,7 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 				hole = normalHole;
 				break;
 				
-			case 1:
+			case AppConstants.ITEM_SPECIAL:
 				ViewSpecialHole specialHole = new ViewSpecialHole();
 				convertView = layoutInflater.inflate(R.layout.item_special_flight_destination, parent, false);
 				specialHole.tvCity = (TextView) convertView.findViewById(R.id.tvFlightSpecialCity);
@@ -98,13 +99,13 @@ public class FlightSearchResultAdapter extends BaseAdapter {
 		Flights flight = flightList.get(position);
 		
 		switch (getItemViewType(position)) {
-		case 0:
+		case AppConstants.ITEM_NORMAL:
 			ViewNormalHole holeNormal = (ViewNormalHole) hole;
 			holeNormal.tvName.setText(flight.getName());
 			holeNormal.tvPrice.setText(getCurrencyAsNumber(flight.getPrice()));
 			break;
 			
-		case 1:
+		case AppConstants.ITEM_SPECIAL:
 			ViewSpecialHole viewSpecialHole = (ViewSpecialHole) hole;
 			
 			String cityname = flight.getName();

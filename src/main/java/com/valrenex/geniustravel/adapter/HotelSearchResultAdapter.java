@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
 import com.valrenex.geniustravel.model.hotels.Hotel;
 import com.valrenex.library.bitmapworkers.ImageFetcher;
@@ -67,7 +68,7 @@ public class HotelSearchResultAdapter extends BaseAdapter {
             
 			switch (getItemViewType(position)) {
 
-	            case 0:
+	            case AppConstants.ITEM_NORMAL:
 	            	holeNormal = new ViewNormalHole();
 	            	v = layoutInflater.inflate(R.layout.item_hotel, parent, false);
 	    			
@@ -77,7 +78,7 @@ public class HotelSearchResultAdapter extends BaseAdapter {
 
 	            	v.setTag(holeNormal);
 	                break;
-	            case 1:
+	            case AppConstants.ITEM_SPECIAL:
 	            	holeSpecial = new ViewSpecialHole();
 	            	v = layoutInflater.inflate(R.layout.item_special_hotel, parent, false);
 	    			
@@ -94,10 +95,10 @@ public class HotelSearchResultAdapter extends BaseAdapter {
 		else{
 			switch (getItemViewType(position)) {
 
-	            case 0:
+	            case AppConstants.ITEM_NORMAL:
 	            	holeNormal = (ViewNormalHole) v.getTag();
 	            	break;
-	            case 1:
+	            case AppConstants.ITEM_SPECIAL:
 	            	holeSpecial = (ViewSpecialHole) v.getTag();
 	            	break;
 	        }
@@ -109,7 +110,7 @@ public class HotelSearchResultAdapter extends BaseAdapter {
 		// again. Otherwise a hotel would show the previous hotel's state.
 		switch (getItemViewType(position)) {
 
-            case 0:
+            case AppConstants.ITEM_NORMAL:
             	holeNormal.tvName.setText(hotel.getName());
                 holeNormal.tvPrice.setText(gtLocaleManager.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, hotel.getAveragePricePerNight()));
                 // A rating of zero or less hides the bar instead of showing an empty one.
@@ -121,7 +122,7 @@ public class HotelSearchResultAdapter extends BaseAdapter {
                 else
                 	holeNormal.rbRating.setVisibility(View.GONE);
                 break;
-            case 1:
+            case AppConstants.ITEM_SPECIAL:
 
             	holeSpecial.tvName.setText(hotel.getName());
             	holeSpecial.tvPrice.setText(gtLocaleManager.getFormattedCurrency(GTLocaleManager.CURRENCY_FORMAT_NUMBER, hotel.getAveragePricePerNight()));
@@ -155,7 +156,7 @@ public class HotelSearchResultAdapter extends BaseAdapter {
     // Every row uses the special layout
     @Override  
     public int getItemViewType(int position) {  
-        return 1;
+        return AppConstants.ITEM_SPECIAL;
     }
 	
 	/**

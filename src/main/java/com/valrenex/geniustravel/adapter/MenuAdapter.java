@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.valrenex.geniustravel.R;
+import com.valrenex.geniustravel.app.AppConstants;
 import com.valrenex.geniustravel.manager.GTLocaleManager;
 import com.valrenex.library.customviews.TextView;
 
@@ -73,22 +74,22 @@ public class MenuAdapter extends BaseAdapter {
         // Positions 0 to 5 each have their own layout. Position 6 and above all share
         // TYPE_TITLE_GENERAL.
         switch (position) {
-            case 0:
+            case AppConstants.GENIUS_FLIGHT:
                 posType = ViewCode.TYPE_TITLE_FLIGHT;
                 break;
-            case 1:
+            case AppConstants.GENIUS_HOTELS:
                 posType = ViewCode.TYPE_TITLE_HOTELS;
                 break;
-            case 2:
+            case AppConstants.GENIUS_CARHIRE:
                 posType = ViewCode.TYPE_TITLE_CARS;
                 break;
-            case 3:
+            case AppConstants.GENIUS_TRAVEL_TIPS:
                 posType = ViewCode.TYPE_TITLE_TRAVEL_TIP;
                 break;
-            case 4:
+            case AppConstants.CURRENCY:
                 posType = ViewCode.TYPE_CURRENCY;
                 break;
-            case 5:
+            case AppConstants.GENIUS_INFO:
                 posType = ViewCode.TYPE_GENIUS_INFO;
                 break;
             default:
