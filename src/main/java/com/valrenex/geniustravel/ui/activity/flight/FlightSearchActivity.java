@@ -853,14 +853,14 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
                         cal = calendar;
                     } else {
                         long timeMillisCheckIn = checkIn.getTimeInMillis();
-                        Calendar calTemple = Calendar.getInstance();
+                        Calendar calTemp = Calendar.getInstance();
                         Date dateCheckIn = new Date(timeMillisCheckIn);
-                        calTemple.setTime(dateCheckIn);
+                        calTemp.setTime(dateCheckIn);
 
-                        minDate = calTemple.getTimeInMillis();
-                        calTemple.add(Calendar.DAY_OF_MONTH, 1);
+                        minDate = calTemp.getTimeInMillis();
+                        calTemp.add(Calendar.DAY_OF_MONTH, 1);
 
-                        cal = calTemple;
+                        cal = calTemp;
                     }
                     break;
             }
@@ -877,12 +877,12 @@ public class FlightSearchActivity extends BaseFlightActivity implements View.OnC
                         calendar.add(Calendar.DAY_OF_MONTH, 1);
                     } else {
                         long timeMillisCheckIn = checkIn.getTimeInMillis();
-                        Calendar calTemple = Calendar.getInstance();
+                        Calendar calTemp = Calendar.getInstance();
                         Date dateCheckIn = new Date(timeMillisCheckIn);
-                        calTemple.setTime(dateCheckIn);
+                        calTemp.setTime(dateCheckIn);
 
-                        minDate = calTemple.getTimeInMillis();
-                        calTemple.add(Calendar.DAY_OF_MONTH, 1);
+                        minDate = calTemp.getTimeInMillis();
+                        calTemp.add(Calendar.DAY_OF_MONTH, 1);
                     }
                     break;
             }

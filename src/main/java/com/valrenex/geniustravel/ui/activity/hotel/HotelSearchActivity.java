@@ -712,12 +712,12 @@ public class HotelSearchActivity extends BaseHotelActivity
                         cal = calendar;
                     }else{
                         long timeMillisCheckIn = checkIn.getTimeInMillis();
-                        Calendar calTemple = Calendar.getInstance();
+                        Calendar dayAfterCheckIn = Calendar.getInstance();
                         Date date = new Date(timeMillisCheckIn);
-                        calTemple.setTime(date);
-                        calTemple.add(Calendar.DAY_OF_MONTH, 1);
-                        minDate = calTemple.getTimeInMillis();
-                        cal = calTemple;
+                        dayAfterCheckIn.setTime(date);
+                        dayAfterCheckIn.add(Calendar.DAY_OF_MONTH, 1);
+                        minDate = dayAfterCheckIn.getTimeInMillis();
+                        cal = dayAfterCheckIn;
 
                     }
                     break;
@@ -736,11 +736,11 @@ public class HotelSearchActivity extends BaseHotelActivity
                         minDate = calendar.getTimeInMillis();
                     }else{
                         long timeMillisCheckIn = checkIn.getTimeInMillis();
-                        Calendar calTemple = Calendar.getInstance();
+                        Calendar dayAfterCheckIn = Calendar.getInstance();
                         Date date = new Date(timeMillisCheckIn);
-                        calTemple.setTime(date);
-                        calTemple.add(Calendar.DAY_OF_MONTH, 1);
-                        minDate = calTemple.getTimeInMillis();
+                        dayAfterCheckIn.setTime(date);
+                        dayAfterCheckIn.add(Calendar.DAY_OF_MONTH, 1);
+                        minDate = dayAfterCheckIn.getTimeInMillis();
                     }
                     break;
             }
