@@ -122,9 +122,7 @@ public class HotelSearchActivityTest extends HotelTestCase
     {
         grantLocation();
         HotelSearchActivity activity = openSearch();
-        activity.findViewById(R.id.ivRadius).performClick();
-        idleFor(150);
-        DialogFragment radius = shownDialog(activity.getSupportFragmentManager(), "showRadiusDialog");
+        DialogFragment radius = openRadiusDialog(activity);
         radius.getDialog().findViewById(R.id.tvLocation).performClick();
         choosePlace(radius.getChildFragmentManager(), "LookupCityDialogFragment", "rome", "Rome, Italy");
 
@@ -147,9 +145,7 @@ public class HotelSearchActivityTest extends HotelTestCase
     {
         grantLocation();
         HotelSearchActivity activity = openSearch();
-        activity.findViewById(R.id.ivRadius).performClick();
-        idleFor(150);
-        DialogFragment radius = shownDialog(activity.getSupportFragmentManager(), "showRadiusDialog");
+        DialogFragment radius = openRadiusDialog(activity);
         radius.getDialog().findViewById(R.id.tvLocation).performClick();
         choosePlace(radius.getChildFragmentManager(), "LookupCityDialogFragment", "sydn", "Sydney, Australia");
         RadiusSeekBarView slider = (RadiusSeekBarView) radius.getDialog().findViewById(R.id.radiusSeekBar);
@@ -282,9 +278,7 @@ public class HotelSearchActivityTest extends HotelTestCase
         HotelSearchActivity activity = openSearch();
         activity.findViewById(R.id.tvHotelLocation).performClick();
         choosePlace(activity.getSupportFragmentManager(), "showLookupDialog", "Amster", "Amsterdam, Netherlands");
-        activity.findViewById(R.id.ivRadius).performClick();
-        idleFor(150);
-        DialogFragment radius = shownDialog(activity.getSupportFragmentManager(), "showRadiusDialog");
+        DialogFragment radius = openRadiusDialog(activity);
         RadiusSeekBarView slider = (RadiusSeekBarView) radius.getDialog().findViewById(R.id.radiusSeekBar);
         // the inner radius from 0 to 1 km: 2 of the slider's 20 half-kilometre steps
         dragKnob((RangeSeekBarView) slider.getChildAt(0), 0d, 0.1d);
@@ -324,6 +318,13 @@ public class HotelSearchActivityTest extends HotelTestCase
 
         CarHireSearchActivity carHire = open(CarHireSearchActivity.class, null);
         assertTrue(text(carHire, R.id.tvCarHirePickupLocation).startsWith("Paris "));
+    }
+
+    private static DialogFragment openRadiusDialog(HotelSearchActivity activity)
+    {
+        activity.findViewById(R.id.ivRadius).performClick();
+        idleFor(150);
+        return shownDialog(activity.getSupportFragmentManager(), "showRadiusDialog");
     }
 
     private static List<Integer> resultIds()
